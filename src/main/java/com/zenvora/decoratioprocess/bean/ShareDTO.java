@@ -1,0 +1,7 @@
+package com.zenvora.decoratioprocess.bean;
+
+/**
+ * Declares no fields or methods, so it carries no data.
+ */
+public class ShareDTO  {
+}

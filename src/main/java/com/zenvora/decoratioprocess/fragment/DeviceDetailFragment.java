@@ -1,0 +1,7 @@
+package com.zenvora.decoratioprocess.fragment;
+
+/**
+ * Adds nothing to WebViewFragment and behaves exactly like it.
+ */
+public class DeviceDetailFragment extends WebViewFragment {
+}
