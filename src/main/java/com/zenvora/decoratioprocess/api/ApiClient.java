@@ -18,9 +18,10 @@ import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 
 public class ApiClient {
     /**
-     * The trailing slash lets relative endpoint paths resolve under healthcloud/.
+     * The trailing slash lets relative endpoint paths resolve under healthcloud/. The system
+     * property decoratio.api points it at another server, such as the backend stand-in.
      */
-    public static final String BASE_SERVER_URL = "https://service.example/healthcloud/";
+    public static final String BASE_SERVER_URL = System.getProperty("decoratio.api", "https://service.example/healthcloud/");
     public static final String SERVER_API = BASE_SERVER_URL;
     public static final String IMAGE_FRAME = BASE_SERVER_URL + "file/frame/";
     public static final String IMAGE_DOWNLOAD = BASE_SERVER_URL + "file/view/";

@@ -372,7 +372,8 @@ public class UploadModelIml {
                     @Override
                     public void call(final Subscriber<? super List<FilePath>> subscriber) {
                         presenter.onStartUploadFile();
-                        call = OkHttpUtils.postFile("https://upload.example/file/uploads"
+                        // The system property decoratio.upload points the upload at another server.
+                        call = OkHttpUtils.postFile(System.getProperty("decoratio.upload", "https://upload.example/file/uploads")
                                 , new ProgressListener() {
                                     @Override
                                     public void onProgress(long currentBytes, long contentLength, boolean done) {
