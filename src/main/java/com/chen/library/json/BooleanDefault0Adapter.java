@@ -14,7 +14,7 @@ import java.lang.reflect.Type;
 /**
  * Lenient boolean reader. An empty string or the literal "null" becomes false instead of failing.
  */
-public class BooleanDefault0Adapter implements JsonSerializer<Double>, JsonDeserializer<Boolean> {
+public class BooleanDefault0Adapter implements JsonSerializer<Boolean>, JsonDeserializer<Boolean> {
 
     /**
      * 反序列化过程
@@ -42,7 +42,7 @@ public class BooleanDefault0Adapter implements JsonSerializer<Double>, JsonDeser
      * 序列化过程
      */
     @Override
-    public JsonElement serialize(Double src, Type typeOfSrc, JsonSerializationContext context) {
+    public JsonElement serialize(Boolean src, Type typeOfSrc, JsonSerializationContext context) {
         return new JsonPrimitive(src);
     }
 }

@@ -116,7 +116,7 @@ public interface ApiService {
      * Raw Map result, so callers must cast each value themselves.
      */
     @GET("app/version/getVersion")
-    Observable<Result<Map>> getAppVersion(@QueryMap HashMap<String, Object> parameters);
+    Observable<Result<Map>> getAppVersion(@QueryMap Map<String, Object> parameters);
 
     /**
      * 发送短信
@@ -134,25 +134,25 @@ public interface ApiService {
      * 放弃或恢复分享接口
      */
     @POST("app/share/station/cancleOrShare")
-    Observable<Result<Object>> appShareStationCancleOrShare(@Body HashMap params);
+    Observable<Result<Object>> appShareStationCancleOrShare(@Body Map params);
 
     /**
      * 重新邀请分享
      */
     @POST("app/share/station/reInvite")
-    Observable<Result<Object>> appStationReInvite(@Body HashMap params);
+    Observable<Result<Object>> appStationReInvite(@Body Map params);
 
     /**
      * 修改分享用户的权限
      */
     @POST("app/share/station/updateShare")
-    Observable<Result<Object>> appShareStationUpdateShare(@Body HashMap params);
+    Observable<Result<Object>> appShareStationUpdateShare(@Body Map params);
 
     /**
      * 删除分享（共享删除）
      */
     @POST("app/share/station/delete")
-    Observable<Result<Object>> appShareStationDeleteShare(@Body HashMap params);
+    Observable<Result<Object>> appShareStationDeleteShare(@Body Map params);
 
 
     /**

@@ -278,7 +278,7 @@ public class MainMeFragment extends BaseFragment implements IUploadView {
                             showMsg("修改成功");
                             // The stored login info is updated, so the next onResume builds the
                             // same avatar address from the new path.
-                            ImageLoadUtils.loadImageCircle(avatar, "https://app.vendor.example/healthcloud/file/view/" + url);
+                            ImageLoadUtils.loadImageCircle(avatar, ApiClient.IMAGE_DOWNLOAD + url);
                             LoginInfo info = UserManager.getInstance().getLoginUserInfo();
                             info.setAvatarUrl(url);
                             UserManager.getInstance().saveUserLoginData(info);
@@ -375,7 +375,7 @@ public class MainMeFragment extends BaseFragment implements IUploadView {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ImageLoadUtils.loadImageCircle(avatar, "https://app.vendor.example/healthcloud/file/view/" + loginInfo.getAvatarUrl());
+        ImageLoadUtils.loadImageCircle(avatar, ApiClient.IMAGE_DOWNLOAD + loginInfo.getAvatarUrl());
         HashMap<String, Object> postParam = new HashMap<>();
         postParam.put("userId", UserManager.getInstance().getUserId());
         // A value of exactly 1 shows the dot. Any other value hides it with INVISIBLE, which keeps

@@ -118,6 +118,8 @@ public class UserManager {
     }
 
     public void clear() {
+        domainId = null;
+        PreferencesUtils.clearLoginCache();
     }
 
     /**
