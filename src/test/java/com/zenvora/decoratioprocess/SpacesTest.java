@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zenvora.decoratioprocess.activity.AddSpaceActivity;
@@ -20,11 +19,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SpacesTest extends AppTestBase {
@@ -32,12 +30,12 @@ public class SpacesTest extends AppTestBase {
     @Test
     public void listChooseAddRenameAndDeleteSpaces() {
         String userId = loginNewUser().getUserId();
-        AddSpaceActivity add = Robolectric.buildActivity(AddSpaceActivity.class).setup().get();
-        assertEquals(View.GONE, add.findViewById(R.id.delete_space).getVisibility());
+        AddSpaceActivity add = start(AddSpaceActivity.class);
+        assertEquals(View.GONE, view(add, R.id.delete_space).getVisibility());
         click(add, R.id.save);
-        assertEquals("空间名称不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("空间名称不能为空", toast());
         saveSpace(add, " 客厅 ", "新增成功");
-        saveSpace(Robolectric.buildActivity(AddSpaceActivity.class).setup().get(), "卧室", "新增成功");
+        saveSpace(start(AddSpaceActivity.class), "卧室", "新增成功");
         List<Space> spaces = spacesOf(userId);
         assertEquals("客厅", spaces.get(0).getCapation());
 
@@ -46,41 +44,38 @@ public class SpacesTest extends AppTestBase {
         SpaceListActivity list = controller.get();
         RecyclerView rv = list.findViewById(R.id.recyclerview);
         waitFor(() -> rows(rv).size() == 2);
-        assertTrue(((CheckBox) rows(rv).get(0).findViewById(R.id.checkbox)).isChecked());
-        assertFalse(((CheckBox) rows(rv).get(1).findViewById(R.id.checkbox)).isChecked());
+        assertTrue(((CheckBox) view(row(rv, 0), R.id.checkbox)).isChecked());
+        assertFalse(((CheckBox) view(row(rv, 1), R.id.checkbox)).isChecked());
 
-        click(rows(rv).get(1), R.id.edit);
-        Intent edit = shadowOf(list).getNextStartedActivity();
-        AddSpaceActivity rename = Robolectric.buildActivity(AddSpaceActivity.class, edit).setup().get();
-        assertEquals("卧室", ((EditText) rename.findViewById(R.id.edittext)).getText().toString());
+        click(row(rv, 1), R.id.edit);
+        AddSpaceActivity rename = start(AddSpaceActivity.class, shadowOf(list).getNextStartedActivity());
+        assertEquals("卧室", text(rename, R.id.edittext));
         saveSpace(rename, "主卧", "修改成功");
         controller.pause().resume();
-        waitFor(() -> rows(rv).size() == 2 && "主卧".equals(text(rows(rv).get(1), R.id.name)));
+        waitFor(() -> rows(rv).size() == 2 && "主卧".equals(text(row(rv, 1), R.id.name)));
 
-        click(rows(rv).get(0), R.id.edit);
-        AddSpaceActivity delete = Robolectric.buildActivity(AddSpaceActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
+        click(row(rv, 0), R.id.edit);
+        AddSpaceActivity delete = start(AddSpaceActivity.class, shadowOf(list).getNextStartedActivity());
         click(delete, R.id.delete_space);
-        dialogButton(android.R.id.button1);
+        click(dialog(), android.R.id.button1);
         waitFor(delete::isFinishing);
-        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-        waitFor(() -> shadowOf(list).getResultIntent() != null
-                && spaces.get(1).getId().equals(resultSpace(list).getId()));
+        assertEquals("删除成功", toast());
+        waitFor(() -> shadowOf(list).getResultIntent() != null && spaces.get(1).getId().equals(resultSpace(list).getId()));
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
         assertEquals("主卧", resultSpace(list).getCapation());
 
         controller.pause().resume();
         waitFor(() -> rows(rv).size() == 1);
-        rows(rv).get(0).performClick();
+        row(rv, 0).performClick();
         assertTrue(list.isFinishing());
         assertEquals(spaces.get(1).getId(), resultSpace(list).getId());
     }
 
     private static void saveSpace(AddSpaceActivity activity, String name, String toast) {
-        ((EditText) activity.findViewById(R.id.edittext)).setText(name);
+        type(activity, R.id.edittext, name);
         click(activity, R.id.save);
         waitFor(activity::isFinishing);
-        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+        assertEquals(toast, toast());
     }
 
     private static Space resultSpace(Activity activity) {
@@ -91,33 +86,57 @@ public class SpacesTest extends AppTestBase {
         return ApiClient.getApi().appSpaceListAllSpaceByUserId(userId).toBlocking().first().result;
     }
 
-    /** The laid-out rows of a list. */
-    static List<View> rows(RecyclerView rv) {
+    static <T extends Activity> T start(Class<T> activity) {
+        return start(activity, new Intent());
+    }
+
+    static <T extends Activity> T start(Class<T> activity, Intent intent) {
+        return Robolectric.buildActivity(activity, intent).setup().get();
+    }
+
+    /** The laid-out rows of a list, or of the activity's list "recyclerview". */
+    static List<View> rows(Object list) {
+        RecyclerView rv = (RecyclerView) (list instanceof RecyclerView ? list : view(list, R.id.recyclerview));
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         rv.layout(0, 0, 1080, rv.getMeasuredHeight());
-        List<View> rows = new java.util.ArrayList<>();
+        List<View> rows = new ArrayList<>();
         for (int i = 0; i < rv.getChildCount(); i++) rows.add(rv.getChildAt(i));
         return rows;
     }
 
-    static void click(Activity activity, int id) {
-        click(activity.getWindow().getDecorView(), id);
+    static View row(Object list, int i) {
+        return rows(list).get(i);
     }
 
-    /** A tap; idles first, as butterknife takes one click per main-loop turn. */
-    static void click(View root, int id) {
+    /** The view with the id in an activity or below a view. */
+    static View view(Object root, int id) {
+        return (root instanceof Activity ? ((Activity) root).getWindow().getDecorView() : (View) root).findViewById(id);
+    }
+
+    static View dialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /**
+     * A tap, idling before and after: butterknife takes one click per main-loop turn and re-arms
+     * by a post that a test must not leave pending.
+     */
+    static void click(Object root, int id) {
         shadowOf(Looper.getMainLooper()).idle();
-        root.findViewById(id).performClick();
-    }
-
-    /** Taps a button (android.R.id.button1 positive, button2 negative) of the latest dialog. */
-    static void dialogButton(int id) {
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        view(root, id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static void type(Object root, int id, String text) {
+        ((TextView) view(root, id)).setText(text);
+    }
+
+    static String text(Object root, int id) {
+        return ((TextView) view(root, id)).getText().toString();
     }
 }
