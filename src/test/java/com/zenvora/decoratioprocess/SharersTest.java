@@ -116,12 +116,14 @@ public class SharersTest extends AppTestBase {
 
         AddSharerActivity again = addSharers(0, 0);
         type(row(again, 0), R.id.phone, p);
+        click(row(again, 0), R.id.radio_manage);
         click(again, R.id.title_back);
         click(dialog(), android.R.id.button1);
         waitFor(again::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
         List<Sharer> list = (List<Sharer>) shadowOf(again).getResultIntent().getSerializableExtra("list");
         assertEquals(p, list.get(0).getPhone());
+        assertEquals(2, list.get(0).getPrivilege());
         assertEquals(1, list.size());
 
         AddSharerActivity untouched = addSharers(0, 0);
