@@ -30,9 +30,10 @@ public class WebActivity extends BaseActivity implements WebViewFragment.OnWebFr
         Uri uri = getIntent().getData();
         if (bean == null && uri != null) {
             bean = new WebViewFragment.WebBean(WebViewFragment.getUrl(uri.getEncodedPath()));
-            // The fragment appends its parameters to the URL, so the query joins them.
+            // The fragment appends its parameters to the URL as they are, so the query joins them
+            // encoded.
             for (String name : uri.getQueryParameterNames()) {
-                bean.putValue(name, uri.getQueryParameter(name));
+                bean.putValue(name, Uri.encode(uri.getQueryParameter(name)));
             }
         }
         Bundle arguments = new Bundle();
