@@ -223,7 +223,8 @@ public class WebPagesTest extends AppTestBase {
         bridge(web).startNativeView("waming://decoration/preview?data=" + Uri.encode(data) + "&position=1");
         idle();
         Intent intent = shadowOf(web).getNextStartedActivityForResult().intent;
-        MediaPreviewActivity preview = Robolectric.buildActivity(MediaPreviewActivity.class, intent).setup().get();
+        ActivityController<MediaPreviewActivity> controller = Robolectric.buildActivity(MediaPreviewActivity.class, intent).setup();
+        MediaPreviewActivity preview = controller.get();
         TextView page = preview.findViewById(R.id.text);
         ViewPager pager = preview.findViewById(R.id.viewpager);
         assertEquals("2/3", page.getText().toString());
@@ -236,6 +237,7 @@ public class WebPagesTest extends AppTestBase {
         assertEquals("upload/b.jpg", left.get(1).getUrl());
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals("2/2", page.getText().toString());
+        controller.pause().stop().destroy();
     }
 
     @Test
