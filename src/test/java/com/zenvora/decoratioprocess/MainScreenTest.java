@@ -131,13 +131,15 @@ public class MainScreenTest extends AppTestBase {
         MainActivity main = start(0);
         WebViewFragment home = tab(main, 0);
         assertEquals("true", Uri.parse(url(home)).getQueryParameter("auth"));
+        WebView webView = webView(home);
+        shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 100);
+        assertEquals("locationCallBack('','true')", shadowOf(webView).getLastEvaluatedJavascript());
 
         AMapLocation fix = new AMapLocation("gps");
         fix.setLatitude(23.13);
         fix.setLongitude(113.36);
         MyApplication.bdLocation = fix;
         BaseApplication.getEventBus().post(fix);
-        WebView webView = webView(home);
         waitFor(() -> "locationCallBack('440106','true')".equals(shadowOf(webView).getLastEvaluatedJavascript()));
         assertEquals("440106", UserManager.getInstance().getDomainId());
     }
