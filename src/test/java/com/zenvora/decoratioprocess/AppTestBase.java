@@ -6,14 +6,17 @@ import com.zenvora.decoratioprocess.api.ApiClient;
 import com.zenvora.decoratioprocess.bean.LoginInfo;
 import com.zenvora.decoratioprocess.manager.UserManager;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import backendstub.BackendStub;
+import butterknife.internal.DebouncingOnClickListener;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +33,17 @@ public abstract class AppTestBase {
     static {
         System.setProperty("decoratio.api", backend.apiUrl());
         System.setProperty("decoratio.upload", backend.uploadUrl());
+    }
+
+    /**
+     * ButterKnife takes one click until a message it posts re-enables clicks; a test that ends
+     * before that message runs would leave clicks off for the tests after it.
+     */
+    @Before
+    public void enableClicks() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 
     /**
