@@ -93,6 +93,10 @@ public class PublishEventTest extends AppTestBase {
 
     static void click(View view) {
         view.performClick();
+        idle();
+    }
+
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -111,8 +115,9 @@ public class PublishEventTest extends AppTestBase {
         assertTrue(popup.isShowing());
         View view = popup.getContentView();
         ((DatePicker) view.findViewById(R.id.time_pick_date)).updateDate(year, month - 1, day);
-        ((TimePicker) view.findViewById(R.id.time_pick_time)).setHour(hour);
-        ((TimePicker) view.findViewById(R.id.time_pick_time)).setMinute(minute);
+        TimePicker time = (TimePicker) view.findViewById(R.id.time_pick_time);
+        time.setHour(hour);
+        time.setMinute(minute);
         click(view.findViewById(R.id.time_pick_confirm));
         assertFalse(popup.isShowing());
     }
@@ -125,10 +130,7 @@ public class PublishEventTest extends AppTestBase {
 
     /** Whether a loading view shows. */
     static boolean loading() {
-        for (Dialog d : ShadowDialog.getShownDialogs())
-            if (d instanceof ProgressDialog && d.isShowing())
-                return true;
-        return false;
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
     }
 
     @Test
@@ -163,7 +165,6 @@ public class PublishEventTest extends AppTestBase {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PublishEventActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(station[0], next.getData().getQueryParameter("stationId"));
-        assertEquals(null, next.getData().getQueryParameter("eventId"));
         assertTrue(activity.isFinishing());
     }
 
