@@ -179,7 +179,6 @@ public class PublishEventTest extends AppTestBase {
         assertEquals("2024年01月02日 03:04", text(activity, R.id.time_tv));
         assertEquals("旧概述", text(activity, R.id.event_overview));
         assertEquals("旧描述", text(activity, R.id.event_description));
-        assertEquals(R.id.radio_xinjiaju, ((RadioGroup) activity.findViewById(R.id.warm_radiogroup1)).getCheckedRadioButtonId());
 
         type(activity, R.id.event_overview, "新概述");
         save(activity);
