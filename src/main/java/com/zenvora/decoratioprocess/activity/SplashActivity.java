@@ -186,7 +186,7 @@ public class SplashActivity extends BaseActivity implements IWXAPIEventHandler {
     public void onResp(BaseResp baseresp) {
         Toast.makeText(this, "baseresp.getType = " + baseresp.getType(), Toast.LENGTH_SHORT).show();
         int result = 0;
-        Toast.makeText(this, result, Toast.LENGTH_LONG).show();
+        Toast.makeText(this, String.valueOf(result), Toast.LENGTH_LONG).show();
 
     }
 
