@@ -1,6 +1,7 @@
 package com.zenvora.decoratioprocess;
 
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.zenvora.decoratioprocess.api.ApiClient;
 import com.zenvora.decoratioprocess.bean.LoginInfo;
@@ -9,9 +10,10 @@ import com.zenvora.decoratioprocess.manager.UserManager;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -36,14 +38,14 @@ public abstract class AppTestBase {
     }
 
     /**
-     * ButterKnife takes one click until a message it posts re-enables clicks; a test that ends
-     * before that message runs would leave clicks off for the tests after it.
+     * Statics that outlive a test: ButterKnife takes one click until a message it posts re-enables
+     * clicks, and FileProvider keeps the storage roots it read first, while each test gets new
+     * folders.
      */
     @Before
-    public void enableClicks() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+    public void resetStatics() {
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     /**

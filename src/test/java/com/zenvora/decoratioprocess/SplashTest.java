@@ -38,7 +38,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.security.Permission;
-import java.util.Map;
 import java.util.Random;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -167,14 +166,10 @@ public class SplashTest extends AppTestBase {
 
     @Test
     public void newerVersionShowsUpdateThatDownloadsAndHandsTheApkToTheInstaller() throws Exception {
-        // As on a phone, the app's external files lie below the external storage root; FileProvider
-        // keeps the roots it read first (an earlier test's folders) in a static cache.
+        // As on a phone, the app's external files lie below the external storage root.
         File root = app.getExternalFilesDir(null);
         while (!root.getName().equals("Android")) root = root.getParentFile();
         ShadowEnvironment.setExternalStorageDirectory(root.getParentFile().toPath());
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         SplashActivity activity = startWithUpdate(false);
         assertEquals(View.GONE, activity.findViewById(R.id.update_progress_layout).getVisibility());
         LoginTest.click(activity.findViewById(R.id.now_update_tv));
@@ -251,7 +246,7 @@ public class SplashTest extends AppTestBase {
         assertFalse(activity.isFinishing());
 
         int[] status = {-1};
-        // Blocks System.exit for this one press (Java 17 still allows a SecurityManager).
+        // Blocks System.exit for this one press (surefire allows a SecurityManager).
         System.setSecurityManager(new SecurityManager() {
             @Override
             public void checkPermission(Permission perm) {
