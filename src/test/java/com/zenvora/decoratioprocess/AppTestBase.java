@@ -73,7 +73,13 @@ public abstract class AppTestBase {
 
     /** Logs a new user in through the app's API and stores the login, as LoginActivity does. */
     protected static LoginInfo loginNewUser() {
-        String phone = newPhone();
+        LoginInfo info = serverLogin(newPhone());
+        UserManager.getInstance().saveUserLoginData(info);
+        return info;
+    }
+
+    /** Logs the phone's user in through the app's API (SMS code, then login) without storing it. */
+    protected static LoginInfo serverLogin(String phone) {
         HashMap<String, Object> sms = new HashMap<>();
         sms.put("pno", phone);
         sms.put("ttype", 1);
@@ -81,8 +87,6 @@ public abstract class AppTestBase {
         HashMap<String, Object> login = new HashMap<>();
         login.put("phoneNum", phone);
         login.put("smsCode", backend.lastSmsCode(phone));
-        LoginInfo info = ApiClient.getApi().appUserlogin(login).toBlocking().first().result;
-        UserManager.getInstance().saveUserLoginData(info);
-        return info;
+        return ApiClient.getApi().appUserlogin(login).toBlocking().first().result;
     }
 }

@@ -55,7 +55,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -274,18 +273,6 @@ public class MeTabTest extends AppTestBase {
         sharer.setPhone(sharerPhone);
         station.setShares(new ArrayList<>(Arrays.asList(sharer)));
         ApiClient.getApi().appStationAddOrUpdateEquipment(station).toBlocking().first();
-    }
-
-    /** Logs the phone's user in again, without storing it, to read what the server keeps. */
-    private static LoginInfo serverLogin(String phone) {
-        HashMap<String, Object> sms = new HashMap<>();
-        sms.put("pno", phone);
-        sms.put("ttype", 1);
-        ApiClient.getApi().appSmsSendSMS(sms).toBlocking().first();
-        HashMap<String, Object> login = new HashMap<>();
-        login.put("phoneNum", phone);
-        login.put("smsCode", backend.lastSmsCode(phone));
-        return ApiClient.getApi().appUserlogin(login).toBlocking().first().result;
     }
 
     /** Mounted storage, a camera app and the media store, as a phone has them. */
