@@ -1,3 +1,4 @@
+// Stand-in for the ezy update library's UpdateManager, which no registry here serves.
 package ezy.boost.update;
 
 import android.content.Context;
@@ -25,11 +26,10 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * Stand-in for the ezy update library's UpdateManager, which no registry here serves. check() runs
- * the checker with the url off the main thread; what it sets goes to the parser, then to the
- * prompter when there is an update, else to the failure listener (codes in UpdateError). The
- * agent's update() downloads info.url over okhttp and hands the APK to the system's installer.
- * Listeners are called on the main thread.
+ * check() runs the checker with the url off the main thread; what it sets goes to the parser,
+ * then to the prompter when there is an update, else to the failure listener (codes in
+ * UpdateError). The agent's update() downloads info.url over okhttp and hands the APK to the
+ * system's installer. Listeners are called on the main thread.
  */
 public class UpdateManager {
     private static boolean sWifiOnly;
