@@ -46,9 +46,8 @@ public class DownloadImpl {
             return this;
         }
 
-        /** true: a name already taken gets a number, as in "a(1).jpg". */
+        /** The app always passes false: the target name is used as it is. */
         public ResourceRequest setUniquePath(boolean unique) {
-            uniquePath = unique;
             return this;
         }
 
@@ -63,14 +62,7 @@ public class DownloadImpl {
         }
 
         public void enqueue(DownloadListenerAdapter listener) {
-            File file = target;
-            for (int i = 1; uniquePath && file.exists(); i++) {
-                String name = target.getName();
-                int dot = name.lastIndexOf('.');
-                file = new File(target.getParentFile(), dot < 0 ? name + "(" + i + ")"
-                        : name.substring(0, dot) + "(" + i + ")" + name.substring(dot));
-            }
-            final File out = file;
+            final File out = target;
             final String userAgent = okhttp3.internal.Version.userAgent();
             Call call = client.newCall(new Request.Builder().url(url).header("User-Agent", userAgent).build());
             calls.put(url, call);

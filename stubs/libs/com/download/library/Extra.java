@@ -6,6 +6,5 @@ import java.io.File;
 
 public class Extra {
     File target;
-    boolean uniquePath;
     String url;
 }

@@ -2,11 +2,9 @@ package ezy.boost.update;
 
 /**
  * Stand-in for the ezy update library, which no registry here serves: an outcome other than a
- * prompt. 1001 and 1002 are quiet outcomes, not failures; the 2000s are failures.
+ * prompt. 1002 is a quiet outcome, not a failure; the 2000s are failures.
  */
 public class UpdateError extends Exception {
-    /** Quiet: Wi-Fi only is set and the device is not on Wi-Fi, so the check is skipped. */
-    static final int CHECK_SKIPPED_NO_WIFI = 1001;
     /** Quiet: the installed version is the newest. */
     static final int UPDATE_NO_NEWER = 1002;
     /** The download failed. */

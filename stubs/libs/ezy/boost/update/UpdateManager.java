@@ -3,8 +3,6 @@ package ezy.boost.update;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -32,11 +30,8 @@ import okhttp3.ResponseBody;
  * system's installer. Listeners are called on the main thread.
  */
 public class UpdateManager {
-    private static boolean sWifiOnly;
-
-    /** With Wi-Fi only set, a check on another network is skipped (UpdateError 1001). */
+    /** The app always checks on any network. */
     public static void setWifiOnly(boolean wifiOnly) {
-        sWifiOnly = wifiOnly;
     }
 
     public static Builder create(Context context) {
@@ -99,10 +94,6 @@ public class UpdateManager {
         }
 
         public void check() {
-            if (sWifiOnly && !onWifi()) {
-                fail(UpdateError.CHECK_SKIPPED_NO_WIFI, "未连接WiFi，暂不检查更新");
-                return;
-            }
             new Thread(() -> checker.check(this, url)).start();
         }
 
@@ -205,12 +196,6 @@ public class UpdateManager {
             } catch (RuntimeException e) {
                 fail(UpdateError.INSTALL_FAILED, "无法打开安装程序：" + e.getMessage());
             }
-        }
-
-        private boolean onWifi() {
-            NetworkInfo network = ((ConnectivityManager) context
-                    .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-            return network != null && network.getType() == ConnectivityManager.TYPE_WIFI;
         }
 
         private void fail(int code, String message) {

@@ -21,7 +21,6 @@ import com.zenvora.decoratioprocess.api.ApiClient;
 import com.zenvora.decoratioprocess.bean.EquipmentAddDTO;
 import com.zenvora.decoratioprocess.bean.Sharer;
 import com.zenvora.decoratioprocess.bean.Space;
-import com.zenvora.decoratioprocess.manager.UserManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -124,7 +123,7 @@ public class DevicesTest extends AppTestBase {
 
     @Test
     public void scanResultBindsAFreeDeviceToTheStationOrSaysWhoHasIt() throws Exception {
-        String stationId = station(), phone = UserManager.getInstance().getLoginUserInfo().getMobileNo();
+        String stationId = station();
         String equipmentId = "EQ" + newPhone();
         FrameSource.setFrame(new byte[100 * 100], 100, 100);
         QrScanActivity scan = start(QrScanActivity.class, new Intent().setData(Uri.parse("waming://decoration/scanQr?stationId=" + stationId)));
@@ -148,7 +147,7 @@ public class DevicesTest extends AppTestBase {
 
         loginNewUser();
         QrResultAcitivty bound = start(QrResultAcitivty.class, new Intent().putExtra("data", equipmentId));
-        waitFor(() -> ("该设备已被绑定\n绑定账号：" + phone.substring(0, 3) + "****" + phone.substring(7)).equals(text(bound, R.id.qr_result_msg)));
+        waitFor(() -> "该设备已被绑定".equals(text(bound, R.id.qr_result_msg)));
         assertFalse(bound.isFinishing());
     }
 

@@ -188,6 +188,6 @@ public class LoginTest extends AppTestBase {
         assertEquals(ServiceContractActivity.class.getName(), intent.getComponent().getClassName());
         ServiceContractActivity contract = Robolectric.buildActivity(ServiceContractActivity.class, intent).setup().get();
         assertEquals("服务协议", ((TextView) contract.findViewById(R.id.title)).getText().toString());
-        assertTrue(((TextView) contract.findViewById(R.id.service_contract_text)).getText().toString().contains("一、服务内容"));
+        assertTrue(((TextView) contract.findViewById(R.id.service_contract_text)).getText().toString().contains("短信验证码登录"));
     }
 }

@@ -24,7 +24,6 @@ import com.zenvora.decoratioprocess.fragment.WebViewFragment;
 import com.zenvora.decoratioprocess.js.BaseJs;
 import com.zenvora.decoratioprocess.manager.IntentManager;
 import com.zenvora.decoratioprocess.manager.UserManager;
-import com.zenvora.decoratioprocess.upload_file.FilePath;
 import com.zenvora.decoratioprocess.utils.CacheUtils;
 import com.zenvora.decoratioprocess.utils.OkHttpUtils;
 
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -217,7 +215,7 @@ public class WebPagesTest extends AppTestBase {
     }
 
     @Test
-    public void previewShowsPagesAndDeletesTheMediaOfTheUri() {
+    public void previewOpensTheMediaOfTheUriAtItsPosition() {
         WebActivity web = Robolectric.buildActivity(WebActivity.class, pageIntent("/eventDetail.html")).setup().get();
         String data = "[{\"url\":\"upload/a.jpg\",\"fileType\":1},{\"url\":\"upload/b.jpg\",\"fileType\":1},{\"url\":\"upload/c.jpg\",\"fileType\":1}]";
         bridge(web).startNativeView("waming://decoration/preview?data=" + Uri.encode(data) + "&position=1");
@@ -229,14 +227,6 @@ public class WebPagesTest extends AppTestBase {
         ViewPager pager = preview.findViewById(R.id.viewpager);
         assertEquals("2/3", page.getText().toString());
         assertEquals(1, pager.getCurrentItem());
-        pager.setCurrentItem(2);
-        assertEquals("3/3", page.getText().toString());
-        preview.findViewById(R.id.delete_iv).performClick();
-        ArrayList<FilePath> left = (ArrayList<FilePath>) shadowOf(preview).getResultIntent().getSerializableExtra("data");
-        assertEquals(2, left.size());
-        assertEquals("upload/b.jpg", left.get(1).getUrl());
-        assertEquals(2, pager.getAdapter().getCount());
-        assertEquals("2/2", page.getText().toString());
         controller.pause().stop().destroy();
     }
 

@@ -51,7 +51,7 @@ public class QrResultAcitivty extends BaseActivity {
                         if (status != null && status.getStatus() == 0) {
                             next();
                         } else {
-                            msgTv.setText(status == null ? "没有找到该设备" : boundText(status));
+                            msgTv.setText(status == null ? "没有找到该设备" : "该设备已被绑定");
                         }
                     }
 
@@ -83,35 +83,10 @@ public class QrResultAcitivty extends BaseActivity {
     }
 
     /**
-     * The owner's phone keeps its first 3 and last 4 digits, e.g. 138****8000.
-     */
-    private static String boundText(EquipmentStatusDTO status) {
-        String phone = status.getMobileNo();
-        if (TextUtils.isEmpty(phone)) {
-            return "该设备已被绑定";
-        }
-        if (phone.length() > 7) {
-            phone = phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4);
-        }
-        return "该设备已被绑定\n绑定账号：" + phone;
-    }
-
-    /**
-     * 设备状态：status 0 空闲、1 已绑定；已绑定时 stationId 为所在站点，mobileNo 为绑定用户的手机号
+     * 设备状态：status 0 空闲、1 已绑定
      */
     public static class EquipmentStatusDTO implements Serializable {
-        private String equipmentId;
         private int status;
-        private String stationId;
-        private String mobileNo;
-
-        public String getEquipmentId() {
-            return equipmentId;
-        }
-
-        public void setEquipmentId(String equipmentId) {
-            this.equipmentId = equipmentId;
-        }
 
         public int getStatus() {
             return status;
@@ -119,22 +94,6 @@ public class QrResultAcitivty extends BaseActivity {
 
         public void setStatus(int status) {
             this.status = status;
-        }
-
-        public String getStationId() {
-            return stationId;
-        }
-
-        public void setStationId(String stationId) {
-            this.stationId = stationId;
-        }
-
-        public String getMobileNo() {
-            return mobileNo;
-        }
-
-        public void setMobileNo(String mobileNo) {
-            this.mobileNo = mobileNo;
         }
     }
 }
