@@ -1,6 +1,7 @@
 // Stand-in for Matisse, which no registry here serves: forResult starts the system's picker
 // (ACTION_PICK on the media type's MediaStore collection) for the chosen type and count, and
-// obtainResult / obtainPathResult read the picks back from the result intent.
+// obtainResult / obtainPathResult read the picks back from the result intent, at most the
+// maxSelectable that the last forResult asked for.
 package com.zhihu.matisse;
 
 import android.content.ClipData;
@@ -21,6 +22,8 @@ import java.util.Set;
 public final class Matisse {
     /** Resolves content: picks to paths; kept from the last from(). */
     private static Context appContext;
+    /** The picker's cap; kept from the last forResult. */
+    private static int maxPicks = 1;
     private final Fragment fragment;
 
     private Matisse(Fragment fragment) {
@@ -36,12 +39,12 @@ public final class Matisse {
         return new SelectionCreator(fragment, mimeTypes.iterator().next());
     }
 
-    /** The picked items' URIs: the result's data, or each item of its ClipData. */
+    /** The picked items' URIs: the result's data, or each item of its ClipData, up to the cap. */
     public static List<Uri> obtainResult(Intent data) {
         List<Uri> uris = new ArrayList<>();
         ClipData clip = data.getClipData();
         if (clip != null) {
-            for (int i = 0; i < clip.getItemCount(); i++)
+            for (int i = 0; i < clip.getItemCount() && i < maxPicks; i++)
                 uris.add(clip.getItemAt(i).getUri());
         } else if (data.getData() != null) {
             uris.add(data.getData());
@@ -111,6 +114,7 @@ public final class Matisse {
         }
 
         public void forResult(int requestCode) {
+            maxPicks = maxSelectable;
             Intent intent = new Intent(Intent.ACTION_PICK).setDataAndType(mimeType.collection, mimeType.type);
             if (maxSelectable > 1)
                 intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);

@@ -1,6 +1,16 @@
 package com.zenvora.decoratioprocess;
 
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 
 import com.zenvora.decoratioprocess.api.ApiClient;
@@ -10,9 +20,15 @@ import com.zenvora.decoratioprocess.manager.UserManager;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -88,5 +104,54 @@ public abstract class AppTestBase {
         login.put("phoneNum", phone);
         login.put("smsCode", backend.lastSmsCode(phone));
         return ApiClient.getApi().appUserlogin(login).toBlocking().first().result;
+    }
+
+    /** Mounted storage with a pictures folder, a camera app and the media store, as a phone has them. */
+    protected static Media playPhone() {
+        File storage = Environment.getExternalStorageDirectory();
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage.toPath());
+        ShadowEnvironment.setExternalStorageState(storage, Environment.MEDIA_MOUNTED);
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
+        ComponentName camera = new ComponentName("com.android.camera", "com.android.camera.Camera");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter filter = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(camera, filter);
+        Media media = new Media();
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
+        return media;
+    }
+
+    /** The phone's media store: rows (id, file path), found by their content URI or by path. */
+    protected static class Media extends ContentProvider {
+        private final List<Uri> uris = new ArrayList<>();
+        private final List<String> paths = new ArrayList<>();
+
+        /** Adds the file under the kind's collection ("images", "video") and returns its URI. */
+        protected Uri add(String kind, String path) {
+            uris.add(Uri.parse("content://media/external/" + kind + "/media/" + (uris.size() + 1)));
+            paths.add(path);
+            return uris.get(uris.size() - 1);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (int id = 1; id <= paths.size(); id++) {
+                if (args != null ? paths.get(id - 1).equals(args[0]) : uris.get(id - 1).equals(uri)) {
+                    Object[] row = new Object[projection.length];
+                    for (int i = 0; i < row.length; i++)
+                        row[i] = MediaStore.MediaColumns._ID.equals(projection[i]) ? (Object) id : paths.get(id - 1);
+                    cursor.addRow(row);
+                }
+            }
+            return cursor;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 }

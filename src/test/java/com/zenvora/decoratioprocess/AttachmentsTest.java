@@ -6,16 +6,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ClipData;
-import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -37,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -47,9 +39,7 @@ import java.io.File;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Random;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
@@ -67,40 +57,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AttachmentsTest extends AppTestBase {
-    private static final Map<String, String> MEDIA = new HashMap<>();
     private static final String[] OPTIONS = {"carmera", "pick_image", "record_video", "pick_video"};
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /** The phone's media store: its content URIs name the files behind them. */
-    public static class MediaStoreProvider extends ContentProvider {
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
-            if (MEDIA.containsKey(uri.toString()))
-                cursor.addRow(new Object[]{MEDIA.get(uri.toString())});
-            return cursor;
-        }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-    }
+    private Media media;
 
     /** The phone's parts: media store, pictures folder, camera app. */
     @Before
     public void phone() {
-        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
-        File storage = Environment.getExternalStorageDirectory();
-        ShadowEnvironment.setExternalStoragePublicDirectory(storage.toPath());
-        ShadowEnvironment.setExternalStorageState(storage, Environment.MEDIA_MOUNTED);
-        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
-        ComponentName camera = new ComponentName("com.android.camera", "com.android.camera.Camera");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
-        IntentFilter filter = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, filter);
+        media = playPhone();
     }
 
     static byte[] jpeg() throws Exception {
@@ -113,9 +77,7 @@ public class AttachmentsTest extends AppTestBase {
     Uri gallery(String kind, String name, byte[] bytes) throws Exception {
         File file = new File(app.getExternalFilesDir(null), name);
         Files.write(file.toPath(), bytes);
-        Uri uri = Uri.parse("content://media/external/" + kind + "/media/" + (MEDIA.size() + 1));
-        MEDIA.put(uri.toString(), file.getPath());
-        return uri;
+        return media.add(kind, file.getPath());
     }
 
     static List<FilePath> files(PublishEventActivity activity) {
@@ -260,6 +222,9 @@ public class AttachmentsTest extends AppTestBase {
 
         swipe(pager, 1);
         assertEquals("2/3", text(preview, R.id.text));
+        // Pages 1 to 3 are built now; each image page's spinner goes once its own load ends.
+        waitFor(() -> IntStream.range(0, pager.getChildCount()).mapToObj(i -> pager.getChildAt(i).<View>findViewById(R.id.progress))
+                .allMatch(spinner -> spinner == null || spinner.getVisibility() == View.GONE));
         VideoView video = (VideoView) pager.findViewById(R.id.video_view);
         assertEquals(stored.get(1).getFullUrl(), shadowOf(video).getVideoURIString());
         View play = pager.findViewById(R.id.video_play);
@@ -303,14 +268,16 @@ public class AttachmentsTest extends AppTestBase {
         PublishEventActivity nineImages = open("eventId=" + saveEvent(user, stationId, 1, images(9)));
         pickDialog(nineImages, "record_video", "pick_video").dismiss();
 
-        PublishEventActivity activity = open("eventId=" + saveEvent(user, stationId, 1, images(8)));
+        PublishEventActivity activity = open("eventId=" + saveEvent(user, stationId, 1, images(7)));
         click(pickDialog(activity, OPTIONS).findViewById(R.id.record_video));
         answerCapture(activity, MediaStore.ACTION_VIDEO_CAPTURE, new byte[5000], new Intent());
-        uploaded(activity, 9);
-        assertEquals(2, files(activity).get(8).getFileType());
+        uploaded(activity, 8);
+        assertEquals(2, files(activity).get(7).getFileType());
+        // Two image slots left: of three picks the picker hands back two.
         click(pickDialog(activity, "carmera", "pick_image").findViewById(R.id.pick_image));
-        answerPicker(activity, "image/*", gallery("images", "c.jpg", jpeg()));
+        answerPicker(activity, "image/*", gallery("images", "c.jpg", jpeg()), gallery("images", "d.jpg", jpeg()), gallery("images", "e.jpg", jpeg()));
         uploaded(activity, 10);
+        assertEquals(9, files(activity).stream().filter(f -> f.getFileType() == 1).count());
 
         click(cell(activity, 10));
         waitFor(() -> "已到达上传限制".equals(ShadowToast.getTextOfLatestToast()));

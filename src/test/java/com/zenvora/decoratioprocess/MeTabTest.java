@@ -5,16 +5,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -45,9 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -55,7 +45,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -131,7 +120,7 @@ public class MeTabTest extends AppTestBase {
     }
 
     @Test
-    public void avatarFromCameraIsCroppedUploadedAndSaved() throws Exception {
+    public void avatarFromCameraWhoseCropFailsIsUploadedUncroppedAndSaved() throws Exception {
         LoginInfo user = loginNewUser();
         playPhone();
         openMeTab();
@@ -152,7 +141,7 @@ public class MeTabTest extends AppTestBase {
         File shot = new File(Environment.getExternalStorageDirectory(), photo.getPath().replaceFirst("^/external/", ""));
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", shot);
         shadowOf(main.get()).receiveResult(capture, Activity.RESULT_OK, null);
-        cropUploadAndSave(photo, shot, user);
+        cropUploadAndSave(photo, shot, user, true);
     }
 
     @Test
@@ -162,7 +151,7 @@ public class MeTabTest extends AppTestBase {
         File image = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "album.png");
         image.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB), "png", image);
-        Uri picked = media.add(image.getPath());
+        Uri picked = media.add("images", image.getPath());
         openMeTab();
         click(view(R.id.avatar));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.pick_image));
@@ -170,7 +159,7 @@ public class MeTabTest extends AppTestBase {
         Intent pick = shadowOf(main.get()).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(main.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
-        cropUploadAndSave(picked, image, user);
+        cropUploadAndSave(picked, image, user, false);
     }
 
     @Test
@@ -275,22 +264,6 @@ public class MeTabTest extends AppTestBase {
         ApiClient.getApi().appStationAddOrUpdateEquipment(station).toBlocking().first();
     }
 
-    /** Mounted storage, a camera app and the media store, as a phone has them. */
-    private Media playPhone() {
-        File storage = Environment.getExternalStorageDirectory();
-        ShadowEnvironment.setExternalStoragePublicDirectory(storage.toPath());
-        ShadowEnvironment.setExternalStorageState(storage, Environment.MEDIA_MOUNTED);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.applicationInfo = new ApplicationInfo();
-        camera.activityInfo.packageName = camera.activityInfo.applicationInfo.packageName = "com.phone.camera";
-        camera.activityInfo.name = "com.phone.camera.Capture";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        Media media = new Media();
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
-        return media;
-    }
-
     /** Answers the pending permission request as a user who allows it. */
     private void grantAsked(String... permissions) {
         ShadowActivity.PermissionsRequest asked = shadowOf(main.get()).getLastRequestedPermission();
@@ -300,16 +273,24 @@ public class MeTabTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Plays UCrop's screen (a square cut of the source), then follows the upload to the end. */
-    private void cropUploadAndSave(Uri source, File sourceFile, LoginInfo user) throws Exception {
+    /**
+     * Plays UCrop's screen (a square cut of the source, or a failure that leaves the source to be
+     * uploaded), then follows the upload to the end.
+     */
+    private void cropUploadAndSave(Uri source, File sourceFile, LoginInfo user, boolean cropFails) throws Exception {
         Intent crop = shadowOf(main.get()).getNextStartedActivityForResult().intent;
         assertEquals(UCropActivity.class.getName(), crop.getComponent().getClassName());
         assertEquals(source, crop.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
         Uri cropped = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
         BufferedImage image = ImageIO.read(sourceFile);
         int side = Math.min(image.getWidth(), image.getHeight());
-        ImageIO.write(image.getSubimage(0, 0, side, side), "png", new File(cropped.getPath()));
-        shadowOf(main.get()).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
+        if (cropFails) {
+            shadowOf(main.get()).receiveResult(crop, UCrop.RESULT_ERROR, new Intent().putExtra(UCrop.EXTRA_ERROR, new Throwable("crop failed")));
+        } else {
+            image = image.getSubimage(0, 0, side, side);
+            ImageIO.write(image, "png", new File(cropped.getPath()));
+            shadowOf(main.get()).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
+        }
         waitFor(() -> UserManager.getInstance().getLoginUserInfo().getAvatarUrl() != null);
         String url = UserManager.getInstance().getLoginUserInfo().getAvatarUrl();
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
@@ -317,56 +298,8 @@ public class MeTabTest extends AppTestBase {
         assertEquals(url, serverLogin(user.getMobileNo()).getAvatarUrl());
         try (Response served = ApiClient.getOkHttpClient().newCall(new Request.Builder().url(ApiClient.IMAGE_DOWNLOAD + url).build()).execute()) {
             assertEquals(200, served.code());
-            assertTrue(served.body().bytes().length > 0);
-        }
-    }
-
-    /** The phone's media store: image rows (id, file path), found by id or by path. */
-    static class Media extends ContentProvider {
-        private final List<String> paths = new ArrayList<>();
-
-        Uri add(String path) {
-            paths.add(path);
-            return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, paths.size());
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (int id = 1; id <= paths.size(); id++) {
-                if (args != null ? paths.get(id - 1).equals(args[0]) : ContentUris.parseId(uri) == id) {
-                    Object[] row = new Object[projection.length];
-                    for (int i = 0; i < row.length; i++)
-                        row[i] = MediaStore.Images.Media._ID.equals(projection[i]) ? (Object) id : paths.get(id - 1);
-                    cursor.addRow(row);
-                }
-            }
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
+            BufferedImage avatar = ImageIO.read(served.body().byteStream());
+            assertEquals(Arrays.asList(image.getWidth(), image.getHeight()), Arrays.asList(avatar.getWidth(), avatar.getHeight()));
         }
     }
 }

@@ -340,6 +340,8 @@ public class MainMeFragment extends BaseFragment implements IUploadView {
 
     @Override
     public void startCropActivity(Uri source) {
+        // Kept for the crop-error branch, which uploads the uncropped picture.
+        this.source = source;
         // Crops are written to an "AItect" directory under the external storage root, created on
         // first use. Each file is named System.currentTimeMillis() plus ".png", so every crop gets
         // a new file.

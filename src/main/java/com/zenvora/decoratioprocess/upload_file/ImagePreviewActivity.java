@@ -304,7 +304,7 @@ public class ImagePreviewActivity extends BaseActivity {
                         } catch (Exception e1) {
                             e1.printStackTrace();
                         }
-                        findViewById(R.id.progress).setVisibility(View.GONE);
+                        progress.setVisibility(View.GONE);
                         showMsg("图片加载异常");
                         // False lets Glide still handle the failure itself after the spinner is
                         // hidden.
@@ -313,7 +313,7 @@ public class ImagePreviewActivity extends BaseActivity {
 
                     @Override
                     public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
-                        findViewById(R.id.progress).setVisibility(View.GONE);
+                        progress.setVisibility(View.GONE);
                         return false;
                     }
                 };

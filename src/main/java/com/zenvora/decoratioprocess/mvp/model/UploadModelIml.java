@@ -459,7 +459,8 @@ public class UploadModelIml {
 
     public void onSelectImageResult(Uri resultUri) throws URISyntaxException {
         List<String> files = new ArrayList<>();
-        files.add(getFileByUri(resultUri, getContext()));
+        // The camera's FileProvider URI names no media-store row; its file is the captured one.
+        files.add(resultUri.equals(mCurrentPhotoUri) ? mCurrentPhotoPath : getFileByUri(resultUri, getContext()));
         addFiles(files, FILE_TYPE_IMAGE);
     }
 
