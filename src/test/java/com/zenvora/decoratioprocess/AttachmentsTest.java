@@ -9,6 +9,7 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -41,6 +43,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
@@ -269,6 +272,18 @@ public class AttachmentsTest extends AppTestBase {
         pickDialog(nineImages, "record_video", "pick_video").dismiss();
 
         PublishEventActivity activity = open("eventId=" + saveEvent(user, stationId, 1, images(7)));
+        // With storage unmounted there is nowhere to record to: no recorder starts, and nothing
+        // reaches the thread's uncaught-exception handler, which ends the app on a phone.
+        File storage = Environment.getExternalStorageDirectory();
+        ShadowEnvironment.setExternalStorageState(storage, Environment.MEDIA_UNMOUNTED);
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash.set(e));
+        click(pickDialog(activity, OPTIONS).findViewById(R.id.record_video));
+        Thread.currentThread().setUncaughtExceptionHandler(handler);
+        assertNull(crash.get());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        ShadowEnvironment.setExternalStorageState(storage, Environment.MEDIA_MOUNTED);
         click(pickDialog(activity, OPTIONS).findViewById(R.id.record_video));
         answerCapture(activity, MediaStore.ACTION_VIDEO_CAPTURE, new byte[5000], new Intent());
         uploaded(activity, 8);

@@ -3,6 +3,7 @@ package com.zenvora.decoratioprocess;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RadioButton;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -82,6 +84,8 @@ public class SharersTest extends AppTestBase {
         click(edit, R.id.save_submit);
         waitFor(edit::isFinishing);
         assertEquals("修改成功", toast());
+        // Opened without an equipmentId in the link: the loaded device id is what was sent.
+        assertEquals(loaded.getEquipmentId(), ((EquipmentAddDTO) ReflectionHelpers.getField(edit, "equipmentAddDTO")).getEquipmentId());
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         assertEquals("新站名", equipment(stationId).getStationName());
         assertEquals(study.getId(), equipment(stationId).getMoId());
@@ -93,11 +97,14 @@ public class SharersTest extends AppTestBase {
     }
 
     @Test
-    public void addSharersChecksPhonesAndAsksToSaveOnBack() {
+    public void addSharersChecksPhonesAndAsksToSaveOnBack() throws InterruptedException {
         String own = loginNewUser().getMobileNo(), p = newPhone();
         AddSharerActivity add = addSharers(0, 0);
         View save = view(add, R.id.save_sharer);
         type(row(add, 0), R.id.phone, "123");
+        // The check reaches the button only through the main thread.
+        Thread.sleep(300);
+        assertEquals(1f, save.getAlpha(), 0);
         waitFor(() -> save.getAlpha() == 0.4f);
         saveFails(add, "请输入正确手机号码");
         type(row(add, 0), R.id.phone, own);
@@ -105,7 +112,13 @@ public class SharersTest extends AppTestBase {
         saveFails(add, "不能填写本人的手机号码");
         type(row(add, 0), R.id.phone, p);
         click(add, R.id.right_layout);
+        type(row(add, 0), R.id.phone, "123");
         type(row(add, 1), R.id.phone, p);
+        waitFor(() -> save.getAlpha() == 0.4f);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0.4f, save.getAlpha(), 0);
+        type(row(add, 0), R.id.phone, p);
         saveFails(add, "不能填写重复手机号码");
 
         click(add, R.id.title_back);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.zenvora.decoratioprocess.activity.AddSpaceActivity;
 import com.zenvora.decoratioprocess.activity.SpaceListActivity;
+import com.zenvora.decoratioprocess.adapter.SpaceAdapter;
 import com.zenvora.decoratioprocess.api.ApiClient;
 import com.zenvora.decoratioprocess.bean.Space;
 
@@ -38,6 +39,8 @@ public class SpacesTest extends AppTestBase {
         saveSpace(start(AddSpaceActivity.class), "卧室", "新增成功");
         List<Space> spaces = spacesOf(userId);
         assertEquals("客厅", spaces.get(0).getCapation());
+        SpaceListActivity none = start(SpaceListActivity.class);
+        waitFor(() -> rows(none).size() == 2);
 
         ActivityController<SpaceListActivity> controller = Robolectric.buildActivity(SpaceListActivity.class,
                 new Intent().putExtra("data", spaces.get(0))).setup();
@@ -66,7 +69,12 @@ public class SpacesTest extends AppTestBase {
 
         controller.pause().resume();
         waitFor(() -> rows(rv).size() == 1);
-        row(rv, 0).performClick();
+        // A row inserted above moves the tapped row without rebinding it.
+        SpaceAdapter adapter = (SpaceAdapter) rv.getAdapter();
+        adapter.getList().add(0, new Space());
+        adapter.notifyItemInserted(0);
+        assertEquals("主卧", text(row(rv, 1), R.id.name));
+        row(rv, 1).performClick();
         assertTrue(list.isFinishing());
         assertEquals(spaces.get(1).getId(), resultSpace(list).getId());
     }

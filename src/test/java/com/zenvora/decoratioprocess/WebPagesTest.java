@@ -162,10 +162,13 @@ public class WebPagesTest extends AppTestBase {
         Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals(Uri.fromFile(saved), scan.getData());
+        assertTrue(saved.delete());
+        bridge(activity).downloadFile(path, "");
+        waitFor(() -> saved.exists() && shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() == 2);
 
         bridge(activity).downloadFile(backend.apiUrl() + "file/view/upload/none.jpg?v=1", "");
         waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size());
+        assertEquals(2, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size());
         assertFalse(new File(CacheUtils.getCacheFilePath(), "none.jpg").exists());
     }
 

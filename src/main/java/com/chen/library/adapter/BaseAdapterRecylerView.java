@@ -57,10 +57,10 @@ public abstract class BaseAdapterRecylerView<T> extends RecyclerView.Adapter<Bas
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The position comes from the tag set in onBindViewHolder, so a click can
-                        // only be handled after the holder has been bound.
-                        int position = (int) v.getTag();
-                        if (onItemClickListener != null) {
+                        // The holder's current adapter position, which stays right when rows are
+                        // inserted or removed above it without a rebind.
+                        int position = holder.getAdapterPosition();
+                        if (onItemClickListener != null && position != RecyclerView.NO_POSITION) {
                             onItemClickListener.onItemClick(holder.itemView, position);
                         }
                     }
@@ -71,10 +71,10 @@ public abstract class BaseAdapterRecylerView<T> extends RecyclerView.Adapter<Bas
                 holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        int position = (int) v.getTag();
+                        int position = holder.getAdapterPosition();
                         // The long click is consumed only when a listener is set and it returns
                         // true.
-                        return onImteLongClickListener != null && onImteLongClickListener.onLongClick(holder.itemView, position);
+                        return onImteLongClickListener != null && position != RecyclerView.NO_POSITION && onImteLongClickListener.onLongClick(holder.itemView, position);
                     }
                 });
             }
@@ -86,7 +86,7 @@ public abstract class BaseAdapterRecylerView<T> extends RecyclerView.Adapter<Bas
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
         if (holder != null && holder.itemView != null) {
-            // the click listeners read the position back from the tag
+            // subclasses' own listeners read the position back from the tag
             holder.itemView.setTag(position);
         }
         // getItem may return null, so holder implementations must accept a null model.

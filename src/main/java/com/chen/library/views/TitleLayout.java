@@ -58,6 +58,7 @@ public class TitleLayout extends LinearLayout {
         rightText = (TextView) findViewById(R.id.right_text);
         rightText.setText(arrs.getString(R.styleable.TitleLayout_rightText));
         rightImage.setImageDrawable(arrs.getDrawable(R.styleable.TitleLayout_rightImage));
+        arrs.recycle();
         initBackView(color);
         initRight(color);
         // Only fills the background when the XML set none, so a layout background wins.

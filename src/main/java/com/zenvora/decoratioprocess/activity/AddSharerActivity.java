@@ -187,18 +187,19 @@ public class AddSharerActivity extends BaseActivity {
 
     private void setShareChangeListener() {
         final PublishSubject<List<Sharer>> publishSubject = PublishSubject.create();
-        // Edits are coalesced: only an update followed by 100 ms of quiet reaches the check. The
-        // subscription ends with the activity's lifecycle.
-        publishSubject.observeOn(Schedulers.computation()).compose(this.<List<Sharer>>bindToLifecycle()).debounce(100, TimeUnit.MILLISECONDS).switchMapDelayError(new Func1<List<Sharer>, Observable<List<Sharer>>>() {
+        // Edits are coalesced: only an update followed by 100 ms of quiet reaches the check, which
+        // runs on the main thread. The subscription ends with the activity's lifecycle.
+        publishSubject.observeOn(Schedulers.computation()).compose(this.<List<Sharer>>bindToLifecycle()).debounce(100, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).switchMapDelayError(new Func1<List<Sharer>, Observable<List<Sharer>>>() {
             @Override
             public Observable<List<Sharer>> call(List<Sharer> input) {
                 for (Sharer sharer : list) {
-                    // Alpha only changes the button's look. The button stays clickable, and
-                    // saveSharerObserable is what rejects bad input.
+                    // Alpha only changes the button's look: full only while every row is valid.
+                    // The button stays clickable, and saveSharerObserable is what rejects bad input.
                     if (!TextUtils.isEmpty(sharer.getPhone()) && RegexUtils.isMobileSimple(sharer.getPhone())) {
                         saveSharer.setAlpha(1);
                     } else {
                         saveSharer.setAlpha(0.4f);
+                        break;
                     }
                 }
                 return Observable.just(input);

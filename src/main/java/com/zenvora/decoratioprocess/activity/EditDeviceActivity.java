@@ -294,9 +294,10 @@ public class EditDeviceActivity extends BaseActivity implements IDeviceView {
     public void onSaveClicked() {
         equipmentAddDTO = fragment.injectData(equipmentAddDTO);
         equipmentAddDTO.setUserId(UserManager.getInstance().getUserId());
-        // The equipmentId sent is always the one from the Intent, and it is null when none was
-        // passed.
-        equipmentAddDTO.setEquipmentId(equipmentId);
+        // A passed equipmentId replaces the loaded one; without one the loaded id is sent.
+        if (!TextUtils.isEmpty(equipmentId)) {
+            equipmentAddDTO.setEquipmentId(equipmentId);
+        }
         // Either a space id or a space name is enough to pass this check.
         if (TextUtils.isEmpty(equipmentAddDTO.getMoId()) && TextUtils.isEmpty(equipmentAddDTO.getMoName())) {
             showMsg("请输入空间名称");

@@ -266,7 +266,7 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
-    private boolean isExit;
+    private volatile boolean isExit;
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -286,10 +286,12 @@ public class LoginActivity extends BaseActivity {
         if (!isExit) {
             isExit = true;
             Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     isExit = false;
+                    timer.cancel();
                 }
             }, 2000);
         } else {

@@ -85,7 +85,7 @@ public class SpaceListActivity extends BaseActivity {
                             for (Space model : models) {
                                 // The fresh copy of the current space becomes the result, so the
                                 // caller gets its latest fields.
-                                if (model.getId().equalsIgnoreCase(space.getId())) {
+                                if (space != null && model.getId().equalsIgnoreCase(space.getId())) {
                                     setResult(model);
                                 }
                                 list.add(model);

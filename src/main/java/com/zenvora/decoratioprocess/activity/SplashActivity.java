@@ -76,7 +76,7 @@ public class SplashActivity extends BaseActivity implements IWXAPIEventHandler {
      * Static, so it is shared by all instances. The Timer thread resets it 2 s after the first
      * back press.
      */
-    private static Boolean isExit = false;
+    private static volatile Boolean isExit = false;
 
 
     /**
@@ -482,6 +482,7 @@ public class SplashActivity extends BaseActivity implements IWXAPIEventHandler {
                 @Override
                 public void run() {
                     isExit = false;
+                    tExit.cancel();
                 }
             }, 2000);
         } else {

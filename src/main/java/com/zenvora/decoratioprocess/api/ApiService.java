@@ -109,7 +109,7 @@ public interface ApiService {
     Observable<Result<String>> appStationAddOrUpdateEquipment(@Body EquipmentAddDTO equipmentAddDTO);
 
 
-    @POST("/app/user/updateOs")
+    @POST("app/user/updateOs")
     Observable<Result<Object>> appUserUpdateOs(@Body HashMap<String, Object> parameters);
 
     /**

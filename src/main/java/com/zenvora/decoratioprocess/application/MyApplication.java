@@ -118,6 +118,8 @@ public class MyApplication extends BaseApplication {
             }
 
         };
+        // A client that finished its single fix is released before the next one is made.
+        if (mLocationClient != null) mLocationClient.onDestroy();
         mLocationClient = new AMapLocationClient(getInstance());
         AMapLocationClientOption option = new AMapLocationClientOption();
         // One fix per start; calling startLocation again requests another.

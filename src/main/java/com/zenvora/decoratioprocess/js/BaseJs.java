@@ -68,7 +68,8 @@ public class BaseJs {
         downloadUrl = ImageLoadUtils.createAbsoluteUrl(url);
         final File finalFile;
         try {
-            String name = downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1, downloadUrl.lastIndexOf("?"));
+            int query = downloadUrl.lastIndexOf("?");
+            String name = downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1, query < 0 ? downloadUrl.length() : query);
             File file = new File(CacheUtils.getCacheFilePath(), name);
             File parent = file.getParentFile();
             if (parent == null || !parent.getCanonicalFile().equals(file.getCanonicalFile().getParentFile()))

@@ -463,6 +463,12 @@ public class FileUploadFragment extends BaseFragment implements IUploadView {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
+    }
+
+    @Override
     public void onDestroy() {
         // The presenter is released before the fragment tears down.
         uploadPresenter.destroy();

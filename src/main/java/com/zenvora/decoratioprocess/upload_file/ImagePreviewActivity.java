@@ -170,7 +170,7 @@ public class ImagePreviewActivity extends BaseActivity {
             int position = mPager.getCurrentItem();
             list.remove(position);
             adapter.notifyDataSetChanged();
-            updatePageTV(mPager.getCurrentItem());
+            updatePageTV(Math.min(mPager.getCurrentItem(), list.size() - 1));
             Intent intent = new Intent();
             intent.putExtra("data", list);
             setResult(RESULT_OK, intent);

@@ -171,6 +171,8 @@ public class UploadModelIml {
         Intent takeVideoIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
         try {
             recordVideoFile = createVideoFile();
+            // Without mounted storage there is nowhere to record to, as with the camera.
+            if (recordVideoFile == null) return;
             recordVideoUri = FileProvider.getUriForFile(getContext(),
                     mCaptureStrategy.authority, recordVideoFile);
         } catch (IOException e) {
