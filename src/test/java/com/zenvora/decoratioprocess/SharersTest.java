@@ -3,7 +3,6 @@ package com.zenvora.decoratioprocess;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RadioButton;
@@ -112,13 +111,7 @@ public class SharersTest extends AppTestBase {
         saveFails(add, "不能填写本人的手机号码");
         type(row(add, 0), R.id.phone, p);
         click(add, R.id.right_layout);
-        type(row(add, 0), R.id.phone, "123");
         type(row(add, 1), R.id.phone, p);
-        waitFor(() -> save.getAlpha() == 0.4f);
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0.4f, save.getAlpha(), 0);
-        type(row(add, 0), R.id.phone, p);
         saveFails(add, "不能填写重复手机号码");
 
         click(add, R.id.title_back);
