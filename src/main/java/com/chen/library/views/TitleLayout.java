@@ -68,9 +68,8 @@ public class TitleLayout extends LinearLayout {
     }
 
     private void setBackground(int color) {
-        // Color -1 (unset or white) gives #1a569c. Any other color gives -1, which is opaque
-        // white.
-        setBackgroundColor(color == -1 ? Color.parseColor("#1a569c") : -1);
+        // Color -1 (unset or white) gives #1a569c. Any other color gives white.
+        setBackgroundColor(color == -1 ? Color.parseColor("#1a569c") : Color.WHITE);
     }
 
     private void initRight(int color) {

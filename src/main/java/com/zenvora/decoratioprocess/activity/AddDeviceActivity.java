@@ -225,10 +225,9 @@ public class AddDeviceActivity extends BaseActivity {
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         Window window = mAlertDialog.getWindow();
         params.copyFrom(window.getAttributes());
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT. They are applied after show() onto a copy of
-        // the window's existing attributes.
-        params.width = -1;
-        params.height = -2;
+        // Applied after show() onto a copy of the window's existing attributes.
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         mAlertDialog.show();
         window.setAttributes(params);
         mAlertDialog.setCancelable(false);

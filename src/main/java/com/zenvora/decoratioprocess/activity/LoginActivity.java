@@ -256,11 +256,11 @@ public class LoginActivity extends BaseActivity {
                     break;
                 case R.id.product_intro:
                     dialog.dismiss();
-                    IntentManager.startMainActivity(getContext(), 62005);
+                    IntentManager.startMainActivity(getContext(), MainActivity.ACTION_PRODUCT);
                     break;
                 case R.id.add_device:
                     dialog.dismiss();
-                    IntentManager.startMainActivity(getContext(), 62004);
+                    IntentManager.startMainActivity(getContext(), MainActivity.ACTION_ADD_DEVICE);
                     break;
             }
         }

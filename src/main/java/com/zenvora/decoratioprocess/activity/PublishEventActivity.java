@@ -325,9 +325,8 @@ public class PublishEventActivity extends BaseActivity {
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         Window dialogWindow = dialog.getWindow();
         layoutParams.copyFrom(dialogWindow.getAttributes());
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, giving full width and the content's height.
-        layoutParams.width = -1;
-        layoutParams.height = -2;
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialog.show();
         dialogWindow.setAttributes(layoutParams);
         // Not cancelable, so the dialog closes only through its two buttons.

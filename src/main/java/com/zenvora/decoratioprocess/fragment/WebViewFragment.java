@@ -25,6 +25,7 @@ import com.chen.library.fragment.BaseFragment;
 import com.chen.library.rxjava.RxSubscriber;
 import com.just.agentweb.AgentWeb;
 import com.just.agentweb.DefaultWebClient;
+import com.zenvora.decoratioprocess.BuildConfig;
 import com.zenvora.decoratioprocess.R;
 import com.zenvora.decoratioprocess.event.RefreshWebDataEvent;
 import com.zenvora.decoratioprocess.js.BaseJs;
@@ -181,7 +182,7 @@ public class WebViewFragment extends BaseFragment {
                 }
             };
             AgentWeb.CommonBuilder commonBuilder = AgentWeb.with(this)
-                    .setAgentWebParent(webview_container, new FrameLayout.LayoutParams(-1, -1))
+                    .setAgentWebParent(webview_container, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                     .useDefaultIndicator()
                     .setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.DERECT)
                     .setWebViewClient(webViewClient)
@@ -210,7 +211,7 @@ public class WebViewFragment extends BaseFragment {
                         }
                     })
                     .interceptUnkownUrl()
-                    .additionalHttpHeader("version_name", "1.2.0");
+                    .additionalHttpHeader("version_name", BuildConfig.VERSION_NAME);
 
             WebView webView = gennerateWebView();
             if (webView != null) {
@@ -221,7 +222,7 @@ public class WebViewFragment extends BaseFragment {
 
 
             WebView webView1 = mAgentWeb.getWebCreator().getWebView();
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 webView1.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }
             WebSettings setting = webView1.getSettings();

@@ -28,6 +28,7 @@ import com.chen.library.rxjava.RxSubscriber;
 import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.zenvora.decoratioprocess.R;
+import com.zenvora.decoratioprocess.mvp.model.UploadModelIml;
 import com.zenvora.decoratioprocess.mvp.presenter.UploadPresenter;
 import com.zenvora.decoratioprocess.mvp.view.IUploadView;
 import com.zenvora.decoratioprocess.utils.MyGlideEngine;
@@ -64,8 +65,8 @@ public class FileUploadFragment extends BaseFragment implements IUploadView {
 
 
     /**
-     * Request codes checked in onActivityResult; each must differ from the others and from 62291
-     * and 62292.
+     * Request codes checked in onActivityResult; each must differ from the others and from
+     * UploadModelIml.FILE_TYPE_IMAGE and FILE_TYPE_VIDEO.
      */
     private static final int REQUEST_CODE_CAPTURE = 3858;
     private static final int REQUEST_PREVIEW = 3860;
@@ -372,7 +373,7 @@ public class FileUploadFragment extends BaseFragment implements IUploadView {
                 .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                 .thumbnailScale(0.85f)
                 .imageEngine(new MyGlideEngine())
-                .forResult(62292);
+                .forResult(UploadModelIml.FILE_TYPE_VIDEO);
 
     }
 
@@ -389,7 +390,7 @@ public class FileUploadFragment extends BaseFragment implements IUploadView {
                 .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                 .thumbnailScale(0.85f)
                 .imageEngine(new MyGlideEngine())
-                .forResult(62291);
+                .forResult(UploadModelIml.FILE_TYPE_IMAGE);
     }
 
     @Override
@@ -399,7 +400,7 @@ public class FileUploadFragment extends BaseFragment implements IUploadView {
         if (requestCode == REQUEST_CODE_CAPTURE && resultCode == Activity.RESULT_OK) {
             //调系统相机
             uploadPresenter.onOpenCaptureResult(false);
-        } else if ((requestCode == 62291 || requestCode == 62292) && resultCode == Activity.RESULT_OK) {
+        } else if ((requestCode == UploadModelIml.FILE_TYPE_IMAGE || requestCode == UploadModelIml.FILE_TYPE_VIDEO) && resultCode == Activity.RESULT_OK) {
             // The raw request code goes to the model, which is how it tells images from videos.
             uploadPresenter.addFiles(Matisse.obtainPathResult(data), requestCode);
         } else if (requestCode == REQUEST_CODE_RECORD_VIDEO && resultCode == Activity.RESULT_OK) {

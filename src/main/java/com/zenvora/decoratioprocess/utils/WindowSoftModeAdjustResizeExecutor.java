@@ -56,6 +56,6 @@ public class WindowSoftModeAdjustResizeExecutor {
         mChildOfContent.getWindowVisibleDisplayFrame(r);
         // From API 21 the area above r.top is included: top 72, bottom 1100 gives 1100 instead of
         // 1028.
-        return (Build.VERSION.SDK_INT < 21) ? (r.bottom - r.top) : r.bottom;
+        return (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) ? (r.bottom - r.top) : r.bottom;
     }
 }
