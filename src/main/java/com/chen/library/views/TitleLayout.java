@@ -43,7 +43,7 @@ public class TitleLayout extends LinearLayout {
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER);
         inflate(getContext(), R.layout.title_layout, this);
-        titleTxtView = (TextView) findViewById(R.id.title);
+        titleTxtView = findViewById(R.id.title);
         TypedArray arrs = getContext().obtainStyledAttributes(attrs, R.styleable.TitleLayout);
         titleTxtView.setText(arrs.getString(R.styleable.TitleLayout_title));
         // -1 is the unset default. As an ARGB int it is opaque white (0xFFFFFFFF), so unset and
@@ -52,10 +52,10 @@ public class TitleLayout extends LinearLayout {
         titleTxtView.setTextColor(color);
         // The back button is shown unless canback is false.
         canBack = arrs.getBoolean(R.styleable.TitleLayout_canback, true);
-        backView = (ImageView) findViewById(R.id.title_back);
+        backView = findViewById(R.id.title_back);
         rightLayout = findViewById(R.id.right_layout);
-        rightImage = (ImageView) findViewById(R.id.right_image);
-        rightText = (TextView) findViewById(R.id.right_text);
+        rightImage = findViewById(R.id.right_image);
+        rightText = findViewById(R.id.right_text);
         rightText.setText(arrs.getString(R.styleable.TitleLayout_rightText));
         rightImage.setImageDrawable(arrs.getDrawable(R.styleable.TitleLayout_rightImage));
         arrs.recycle();

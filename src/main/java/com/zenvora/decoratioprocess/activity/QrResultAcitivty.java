@@ -32,7 +32,7 @@ public class QrResultAcitivty extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qr_result);
         ((TitleLayout) findViewById(R.id.title_layout)).setTitle("扫描结果");
-        msgTv = (TextView) findViewById(R.id.qr_result_msg);
+        msgTv = findViewById(R.id.qr_result_msg);
         equipmentId = getIntent().getStringExtra("data");
         stationId = getIntent().getStringExtra("stationId");
         ((TextView) findViewById(R.id.qr_result_equipment)).setText("设备编号：" + equipmentId);

@@ -335,7 +335,7 @@ public class SplashActivity extends BaseActivity implements IWXAPIEventHandler {
         updateInfoObservable.subscribe(cache);
         // Each UpdateInfo becomes a source that completes only when check() completes its
         // subscriber. The splash waits on that.
-        return cache.cast(UpdateInfo.class).flatMap(new Func1<UpdateInfo, Observable<?>>() {
+        return cache.flatMap(new Func1<UpdateInfo, Observable<?>>() {
             @Override
             public Observable<?> call(final UpdateInfo updateInfo) {
                 return Observable.create(new Observable.OnSubscribe<Object>() {

@@ -25,7 +25,7 @@ public class WebActivity extends BaseActivity implements WebViewFragment.OnWebFr
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
-        titleLayout = (TitleLayout) findViewById(R.id.title_layout);
+        titleLayout = findViewById(R.id.title_layout);
         WebViewFragment.WebBean bean = (WebViewFragment.WebBean) getIntent().getSerializableExtra("data");
         Uri uri = getIntent().getData();
         if (bean == null && uri != null) {

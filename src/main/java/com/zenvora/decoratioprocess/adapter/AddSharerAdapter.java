@@ -53,8 +53,8 @@ public class AddSharerAdapter extends BaseAdapterRecylerView<Sharer> {
 
         AddSharerHolder(ViewGroup parent) {
             super(parent, R.layout.item_add_sharer);
-            phone = (EditText) itemView.findViewById(R.id.phone);
-            radioGroup = (RadioGroup) itemView.findViewById(R.id.radio_group);
+            phone = itemView.findViewById(R.id.phone);
+            radioGroup = itemView.findViewById(R.id.radio_group);
             phone.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -49,7 +49,7 @@ public class FilePreviewAdapter extends BaseAdapterRecylerView<FilePath> {
 
         FileHolder(ViewGroup parent) {
             super(parent, R.layout.item_file_preview);
-            image = (ImageView) itemView.findViewById(R.id.file_preview_image);
+            image = itemView.findViewById(R.id.file_preview_image);
             play = itemView.findViewById(R.id.file_preview_play);
             itemView.setOnClickListener(v -> openPreview((Integer) v.getTag()));
         }

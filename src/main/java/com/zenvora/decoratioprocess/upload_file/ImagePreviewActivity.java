@@ -1,6 +1,5 @@
 package com.zenvora.decoratioprocess.upload_file;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.Build;
@@ -86,8 +85,8 @@ public class ImagePreviewActivity extends BaseActivity {
     }
 
     private void init() {
-        page = (TextView) findViewById(R.id.text);
-        mPager = (ViewPager) findViewById(R.id.viewpager);
+        page = findViewById(R.id.text);
+        mPager = findViewById(R.id.viewpager);
         mPager.setOffscreenPageLimit(1);
         Intent intent = getIntent();
         if (intent != null) {
@@ -282,7 +281,7 @@ public class ImagePreviewActivity extends BaseActivity {
                 super(rootView);
                 ButterKnife.bind(this, rootView);
                 String url = filePath.getFullUrl();
-                PhotoView imageView = (PhotoView) rootView.findViewById(R.id.drag_image_viewer);
+                PhotoView imageView = rootView.findViewById(R.id.drag_image_viewer);
                 // A tap on the photo closes the whole viewer.
                 imageView.setOnPhotoTapListener(new OnPhotoTapListener() {
                     @Override
@@ -317,7 +316,7 @@ public class ImagePreviewActivity extends BaseActivity {
                         return false;
                     }
                 };
-                Glide.with((Context) getContext()).load(ImageLoadUtils.createAbsoluteUrl(url)).apply(registereOption).listener(listener).into(imageView);
+                Glide.with(getContext()).load(ImageLoadUtils.createAbsoluteUrl(url)).apply(registereOption).listener(listener).into(imageView);
             }
 
             @Override

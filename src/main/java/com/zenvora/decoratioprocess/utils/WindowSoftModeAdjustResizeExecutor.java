@@ -24,7 +24,7 @@ public class WindowSoftModeAdjustResizeExecutor {
 
     private WindowSoftModeAdjustResizeExecutor(Activity activity) {
         // Call after setContentView, otherwise the content has no child at index 0.
-        FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
+        FrameLayout content = activity.findViewById(android.R.id.content);
         mChildOfContent = content.getChildAt(0);
         mChildOfContent.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override

@@ -21,7 +21,7 @@ public class PreViewVideoHolder implements ImagePreviewActivity.OnViewHolderList
     public PreViewVideoHolder(int position, View rootView, FilePath filePath) {
         this.position = position;
         this.rootView = rootView;
-        videoView = (VideoView) rootView.findViewById(R.id.video_view);
+        videoView = rootView.findViewById(R.id.video_view);
         playView = rootView.findViewById(R.id.video_play);
         videoView.setVideoURI(Uri.parse(filePath.getFullUrl()));
         playView.setOnClickListener(v -> {

@@ -38,8 +38,8 @@ public class TimePickPopouWindow extends MyPopuwindow {
     @Override
     public View onCreatePopupView() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_time_pick, null);
-        datePicker = (DatePicker) view.findViewById(R.id.time_pick_date);
-        timePicker = (TimePicker) view.findViewById(R.id.time_pick_time);
+        datePicker = view.findViewById(R.id.time_pick_date);
+        timePicker = view.findViewById(R.id.time_pick_time);
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(initTime);
         datePicker.updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));

@@ -397,7 +397,7 @@ public class UploadModelIml {
                                             // result.result is turned back into JSON and parsed as
                                             // a FilePath list. A null list becomes an empty one,
                                             // and any parse error becomes "上传失败".
-                                            Result result = (Result) JsonUtils.fromJson(response.body().string(), Result.class);
+                                            Result result = JsonUtils.fromJson(response.body().string(), Result.class);
                                             List<FilePath> urlBeans = JsonUtils.fromJsonToList(JsonUtils.toJson(result.result), FilePath.class);
                                             if (urlBeans == null) {
                                                 urlBeans = new ArrayList<FilePath>();
