@@ -60,8 +60,7 @@ public class SpaceAdapter extends BaseAdapterRecylerView<Space> {
                     // counts as a user selection.
                     if (!buttonView.isPressed()) return;
                     // Relies on itemView's tag holding this row's position as an Integer.
-                    Space data = getItem((Integer) itemView.getTag());
-                    space = data;
+                    space = getItem((Integer) itemView.getTag());
                     // Full refresh unchecks the previously selected row. Tapping an already
                     // checked box also lands here, and the rebind checks it again, because
                     // selection never becomes empty.

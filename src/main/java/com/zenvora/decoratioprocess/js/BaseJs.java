@@ -124,8 +124,7 @@ public class BaseJs {
                                 }
                                 ToastUtils.showShort("下载完成");
                                 Log.i(BaseJs.this.TAG, " path:" + path + " url:" + url + " length:" + new File(path.getPath()).length());
-                                Uri re = Uri.fromFile(finalFile);
-                                getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, re));
+                                getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(finalFile)));
                             }
                         });
                         return true;
@@ -174,8 +173,7 @@ public class BaseJs {
                                                 .request(Manifest.permission.CAMERA)
                                                 .subscribe(granted -> {
                                                     if (granted) {
-                                                        Intent code = new Intent(getContext(), QrScanActivity.class);
-                                                        subscriber.onNext(code);
+                                                        subscriber.onNext(new Intent(getContext(), QrScanActivity.class));
                                                         subscriber.onCompleted();
                                                     } else {
                                                         subscriber.onError(new ApiUtils.RxRunTimeException("请打开调用摄像头权限"));

@@ -194,11 +194,9 @@ public class UploadModelIml {
         String imageFileName = String.format("MP4_%s.mp4", timeStamp);
         File storageDir;
         if (mCaptureStrategy.isPublic) {
-            File pictureFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-            storageDir = pictureFile;
+            storageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         } else {
-            File cacheDir = getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-            storageDir = cacheDir;
+            storageDir = getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         }
         File image = new File(storageDir, imageFileName);
         if (!Environment.MEDIA_MOUNTED.equals(EnvironmentCompat.getStorageState(image))) {
@@ -215,11 +213,9 @@ public class UploadModelIml {
         String imageFileName = String.format("JPEG_%s.jpg", timeStamp);
         File storageDir;
         if (mCaptureStrategy.isPublic) {
-            File pictureFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-            storageDir = pictureFile;
+            storageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         } else {
-            File cacheDir = getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-            storageDir = cacheDir;
+            storageDir = getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         }
         File image = new File(storageDir, imageFileName);
         if (!Environment.MEDIA_MOUNTED.equals(EnvironmentCompat.getStorageState(image))) {
@@ -448,10 +444,6 @@ public class UploadModelIml {
         if (result) {
             presenter.startCropActivity(mCurrentPhotoUri);
         } else {
-            ArrayList<Uri> uris = new ArrayList<>();
-            uris.add(mCurrentPhotoUri);
-            ArrayList<String> webPath = new ArrayList<>();
-            webPath.add(mCurrentPhotoPath);
             addFile(mCurrentPhotoPath, FILE_TYPE_IMAGE);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 getContext().revokeUriPermission(mCurrentPhotoUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
