@@ -46,13 +46,13 @@ import rx.functions.Func1;
 public class PublishEventActivity extends BaseActivity {
 
     @BindView(R.id.radio_zhengzhuang)
-    RadioButton radioAqi;
+    RadioButton radioWholeRenovation;
     @BindView(R.id.radio_bufengaizao)
-    RadioButton radioStandAqi;
+    RadioButton radioPartialRenovation;
     @BindView(R.id.radio_xinjiaju)
-    RadioButton radioPm25;
+    RadioButton radioNewFurniture;
     @BindView(R.id.radio_kongqijinghua)
-    RadioButton radioPm10;
+    RadioButton radioAirPurification;
     @BindView(R.id.radio_other)
     RadioButton radioOther;
     @BindView(R.id.warm_radiogroup1)

@@ -39,10 +39,10 @@ public class PublishEventActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.radioAqi = Utils.findRequiredViewAsType(source, R.id.radio_zhengzhuang, "field 'radioAqi'", RadioButton.class);
-    target.radioStandAqi = Utils.findRequiredViewAsType(source, R.id.radio_bufengaizao, "field 'radioStandAqi'", RadioButton.class);
-    target.radioPm25 = Utils.findRequiredViewAsType(source, R.id.radio_xinjiaju, "field 'radioPm25'", RadioButton.class);
-    target.radioPm10 = Utils.findRequiredViewAsType(source, R.id.radio_kongqijinghua, "field 'radioPm10'", RadioButton.class);
+    target.radioWholeRenovation = Utils.findRequiredViewAsType(source, R.id.radio_zhengzhuang, "field 'radioWholeRenovation'", RadioButton.class);
+    target.radioPartialRenovation = Utils.findRequiredViewAsType(source, R.id.radio_bufengaizao, "field 'radioPartialRenovation'", RadioButton.class);
+    target.radioNewFurniture = Utils.findRequiredViewAsType(source, R.id.radio_xinjiaju, "field 'radioNewFurniture'", RadioButton.class);
+    target.radioAirPurification = Utils.findRequiredViewAsType(source, R.id.radio_kongqijinghua, "field 'radioAirPurification'", RadioButton.class);
     target.radioOther = Utils.findRequiredViewAsType(source, R.id.radio_other, "field 'radioOther'", RadioButton.class);
     target.warmRadiogroup1 = Utils.findRequiredViewAsType(source, R.id.warm_radiogroup1, "field 'warmRadiogroup1'", RadioGroup.class);
     // time_tv is both a field and a click target, so it is looked up once and then cast
@@ -84,10 +84,10 @@ public class PublishEventActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     // The fields are cleared so the activity no longer holds its views.
-    target.radioAqi = null;
-    target.radioStandAqi = null;
-    target.radioPm25 = null;
-    target.radioPm10 = null;
+    target.radioWholeRenovation = null;
+    target.radioPartialRenovation = null;
+    target.radioNewFurniture = null;
+    target.radioAirPurification = null;
     target.radioOther = null;
     target.warmRadiogroup1 = null;
     target.timeTv = null;
