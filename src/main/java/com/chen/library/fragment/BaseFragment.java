@@ -163,10 +163,10 @@ public class BaseFragment extends RxFragment {
         List<Fragment> fragments = fragment.getChildFragmentManager().getFragments();
         // A null list and null entries are both skipped.
         if (fragments != null) {
-            for (Fragment fragment0 : fragments) {
-                if (fragment0 != null && fragment0.isVisible()) {
-                    LogUtils.w("print", fragment0.getClass().getName() + "requestCode :" + requestCode + " ,  resultCode :" + resultCode);
-                    fragment0.onActivityResult(requestCode, resultCode, data);
+            for (Fragment child : fragments) {
+                if (child != null && child.isVisible()) {
+                    LogUtils.w("print", child.getClass().getName() + "requestCode :" + requestCode + " ,  resultCode :" + resultCode);
+                    child.onActivityResult(requestCode, resultCode, data);
                 }
             }
         }

@@ -113,9 +113,9 @@ public class EditSharerAdapter extends BaseAdapterRecylerView<Sharer> {
             // here and is only logged.
             radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(RadioGroup radioGroup, int i) {
+                public void onCheckedChanged(RadioGroup group, int checkedId) {
                     try {
-                        getItem((Integer) itemView.getTag()).setPrivilegeCache(i == R.id.radio_manage ? 2 : 1);
+                        getItem((Integer) itemView.getTag()).setPrivilegeCache(checkedId == R.id.radio_manage ? 2 : 1);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

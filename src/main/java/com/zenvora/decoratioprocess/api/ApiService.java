@@ -96,11 +96,8 @@ public interface ApiService {
     @GET("app/station/getEquipmentById/{stationId}")
     Observable<Result<EquipmentAddDTO>> appStationGetEquipmentById(@Path("stationId") String stationId);
 
-    /**
-     * Despite its name, stationId is the full query-parameter map.
-     */
     @GET("app/station/equipmentStatus")
-    Observable<Result<QrResultAcitivty.EquipmentStatusDTO>> appStationEquipmentStatus(@QueryMap HashMap<String, Object> stationId);
+    Observable<Result<QrResultAcitivty.EquipmentStatusDTO>> appStationEquipmentStatus(@QueryMap HashMap<String, Object> parameters);
 
     /**
      * The result string is whatever the server returns for the saved equipment.

@@ -144,7 +144,7 @@ public class DeviceTopFragment extends BaseFragment {
 
     }
 
-    public void setStationName(String stationName1) {
-        this.stationName.setText(stationName1);
+    public void setStationName(String name) {
+        stationName.setText(name);
     }
 }

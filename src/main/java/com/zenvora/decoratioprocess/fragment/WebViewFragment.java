@@ -50,8 +50,8 @@ public class WebViewFragment extends BaseFragment {
     private WebBean webBean;
 
     @NonNull
-    public static String getUrl(String add) {
-        return HOST + add;
+    public static String getUrl(String path) {
+        return HOST + path;
     }
 
 
@@ -87,7 +87,7 @@ public class WebViewFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onErrorM(String e, Throwable throwable) {
+                public void onErrorM(String msg, Throwable throwable) {
                 }
 
                 @Override
@@ -128,7 +128,7 @@ public class WebViewFragment extends BaseFragment {
             }
 
             @Override
-            public void onErrorM(String e, Throwable throwable) {
+            public void onErrorM(String msg, Throwable throwable) {
                 WebViewFragment.this.webBean.putValue("userId", UserManager.getInstance().getUserId());
                 WebViewFragment.this.webBean.putValue("phone", UserManager.getInstance().getLoginUserInfo().getMobileNo());
                 initParameter();
@@ -221,11 +221,11 @@ public class WebViewFragment extends BaseFragment {
             mAgentWeb = commonBuilder.createAgentWeb().ready().go(url);
 
 
-            WebView webView1 = mAgentWeb.getWebCreator().getWebView();
+            WebView agentWebView = mAgentWeb.getWebCreator().getWebView();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                webView1.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+                agentWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }
-            WebSettings setting = webView1.getSettings();
+            WebSettings setting = agentWebView.getSettings();
             setting.setJavaScriptEnabled(true);
             setting.setCacheMode(WebSettings.LOAD_NO_CACHE);
             setting.setDomStorageEnabled(true);
@@ -310,7 +310,7 @@ public class WebViewFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRefreshEnvironment(RefreshWebDataEvent deleteImage) {
+    public void onRefreshEnvironment(RefreshWebDataEvent event) {
         isNeedRefresh = true;
     }
 

@@ -201,8 +201,8 @@ public class BaseJs {
                         }
 
                         @Override
-                        public void onErrorM(String e, Throwable throwable) {
-                            ToastUtils.showShort(e);
+                        public void onErrorM(String msg, Throwable throwable) {
+                            ToastUtils.showShort(msg);
                         }
 
                         @Override

@@ -47,13 +47,13 @@ public class IntentManager {
     }
 
     /**
-     * The bean goes in as a Serializable under "data", so the activity class c must read that same
+     * The bean goes in as a Serializable under "data", so the activity class must read that same
      * key.
      */
-    public static void startWebActivity(Context context, WebViewFragment.WebBean webBean, Class c) {
+    public static void startWebActivity(Context context, WebViewFragment.WebBean webBean, Class activityClass) {
         final Bundle bundle = new Bundle();
         bundle.putSerializable("data", webBean);
-        Intent intent = new Intent(context, c);
+        Intent intent = new Intent(context, activityClass);
         intent.putExtras(bundle);
         context.startActivity(intent);
     }

@@ -326,8 +326,8 @@ public class FileUploadFragment extends BaseFragment implements IUploadView {
             }
 
             @Override
-            public void onNext(Dialog o) {
-                o.show();
+            public void onNext(Dialog dialog) {
+                dialog.show();
             }
 
             @Override

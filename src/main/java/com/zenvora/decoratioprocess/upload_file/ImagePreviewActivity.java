@@ -104,19 +104,19 @@ public class ImagePreviewActivity extends BaseActivity {
                 mPager.setOffscreenPageLimit(0);
                 mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
-                    public void onPageSelected(int arg0) {
-                        updatePageTV(arg0);
+                    public void onPageSelected(int position) {
+                        updatePageTV(position);
                         // Passes the newly selected page so each holder can tell whether it is the
                         // current one.
-                        notifyOtherHolderRest(arg0);
+                        notifyOtherHolderRest(position);
                     }
 
                     @Override
-                    public void onPageScrolled(int arg0, float arg1, int arg2) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     }
 
                     @Override
-                    public void onPageScrollStateChanged(int arg0) {
+                    public void onPageScrollStateChanged(int state) {
                     }
                 });
                 ViewCompat.setTransitionName(mPager, TRANSIT_PIC);
@@ -241,9 +241,9 @@ public class ImagePreviewActivity extends BaseActivity {
             try {
                 // The holder is released and untracked, but the view is removed from the container
                 // even if this lookup throws.
-                OnViewHolderLister relativeLayout = (OnViewHolderLister) ((View) object).getTag();
-                relativeLayout.release();
-                viewholderList.remove(relativeLayout);
+                OnViewHolderLister holder = (OnViewHolderLister) ((View) object).getTag();
+                holder.release();
+                viewholderList.remove(holder);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -290,9 +290,9 @@ public class ImagePreviewActivity extends BaseActivity {
                     }
                 });
 
-                RequestOptions registereOption = new RequestOptions();
+                RequestOptions requestOptions = new RequestOptions();
                 // Stores the decoded and transformed image on disk rather than the source data.
-                registereOption.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+                requestOptions.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
                 RequestListener listener = new RequestListener() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
@@ -316,7 +316,7 @@ public class ImagePreviewActivity extends BaseActivity {
                         return false;
                     }
                 };
-                Glide.with(getContext()).load(ImageLoadUtils.createAbsoluteUrl(url)).apply(registereOption).listener(listener).into(imageView);
+                Glide.with(getContext()).load(ImageLoadUtils.createAbsoluteUrl(url)).apply(requestOptions).listener(listener).into(imageView);
             }
 
             @Override

@@ -191,18 +191,18 @@ public class UploadModelIml {
      */
     private File createVideoFile() throws IOException { // Create a video file name
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
-        String imageFileName = String.format("MP4_%s.mp4", timeStamp);
+        String videoFileName = String.format("MP4_%s.mp4", timeStamp);
         File storageDir;
         if (mCaptureStrategy.isPublic) {
             storageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         } else {
             storageDir = getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         }
-        File image = new File(storageDir, imageFileName);
-        if (!Environment.MEDIA_MOUNTED.equals(EnvironmentCompat.getStorageState(image))) {
+        File videoFile = new File(storageDir, videoFileName);
+        if (!Environment.MEDIA_MOUNTED.equals(EnvironmentCompat.getStorageState(videoFile))) {
             return null;
         }
-        return image;
+        return videoFile;
     }
 
     /**
@@ -252,14 +252,14 @@ public class UploadModelIml {
                         return Observable.create(new Observable.OnSubscribe<List<File>>() {
                             @Override
                             public void call(final Subscriber<? super List<File>> subscriber) {
-                                final String inputDir = strings.get(0);
+                                final String inputPath = strings.get(0);
                                 final String destPath = CacheUtils.getCacheFilePath().getAbsolutePath() + File.separator
                                         + "VID_"
                                         + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date())
                                         + ".mp4";
                                 // On failure the original file is emitted instead, so the upload
                                 // still goes ahead with the uncompressed video.
-                                videoCompressTask = VideoCompress.compressVideoLow(inputDir, destPath, new VideoCompress.CompressListener() {
+                                videoCompressTask = VideoCompress.compressVideoLow(inputPath, destPath, new VideoCompress.CompressListener() {
                                     @Override
                                     public void onStart() {
 
@@ -276,7 +276,7 @@ public class UploadModelIml {
                                     @Override
                                     public void onFail() {
                                         List<File> result = new ArrayList<>();
-                                        result.add(new File(inputDir));
+                                        result.add(new File(inputPath));
                                         subscriber.onNext(result);
                                         subscriber.onCompleted();
                                     }
@@ -338,11 +338,11 @@ public class UploadModelIml {
         // The previous chain is cancelled first, so only the latest selection's results reach the
         // presenter.
         unsubscribe();
-        Observable<List<File>> compressImageObservable = null;
+        Observable<List<File>> compressObservable = null;
         if (fileType == FILE_TYPE_IMAGE) {
-            compressImageObservable = getCompressImageObservable(filesPath);
+            compressObservable = getCompressImageObservable(filesPath);
         } else {
-            compressImageObservable = getCompressVideoObservable(filesPath);
+            compressObservable = getCompressVideoObservable(filesPath);
         }
         subscriber = new SubscriberNetWorkWithString<List<FilePath>>("上传失败") {
             @Override
@@ -361,7 +361,7 @@ public class UploadModelIml {
             }
         };
 
-        compressImageObservable.flatMap(new Func1<List<File>, Observable<List<FilePath>>>() {
+        compressObservable.flatMap(new Func1<List<File>, Observable<List<FilePath>>>() {
             Call call = null;
 
             @Override
@@ -440,8 +440,8 @@ public class UploadModelIml {
      * true sends the photo to cropping first. false uploads the captured file directly and drops
      * the pre-Lollipop grants.
      */
-    public void onOpenCaptureResult(boolean result) {
-        if (result) {
+    public void onOpenCaptureResult(boolean crop) {
+        if (crop) {
             presenter.startCropActivity(mCurrentPhotoUri);
         } else {
             addFile(mCurrentPhotoPath, FILE_TYPE_IMAGE);

@@ -47,10 +47,11 @@ public class UploadPresenter {
 
 
     /**
-     * The fragment only calls this with false, after the camera returns RESULT_OK.
+     * Called after the camera returns RESULT_OK: with true to crop the photo first, with false to
+     * upload it directly.
      */
-    public void onOpenCaptureResult(boolean cancel) {
-        iUploadModel.onOpenCaptureResult(cancel);
+    public void onOpenCaptureResult(boolean crop) {
+        iUploadModel.onOpenCaptureResult(crop);
     }
 
     public void onSelectImageResult(Uri uri) throws URISyntaxException {
