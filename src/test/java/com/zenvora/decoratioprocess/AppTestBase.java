@@ -1,10 +1,12 @@
 package com.zenvora.decoratioprocess;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -12,6 +14,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
+import android.view.View;
+import android.widget.TextView;
 
 import com.zenvora.decoratioprocess.api.ApiClient;
 import com.zenvora.decoratioprocess.bean.LoginInfo;
@@ -21,13 +25,17 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -37,6 +45,8 @@ import java.util.function.BooleanSupplier;
 import backendstub.BackendStub;
 import butterknife.internal.DebouncingOnClickListener;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,7 +82,7 @@ public abstract class AppTestBase {
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             if (condition.getAsBoolean()) return;
             try {
                 Thread.sleep(20);
@@ -81,6 +91,68 @@ public abstract class AppTestBase {
             }
         }
         fail("condition not met within 10 s");
+    }
+
+    /** Runs what is due on the main looper. */
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A tap that a click listener takes, then the main looper runs (butterknife's click debounce resets). */
+    protected static void click(View view) {
+        assertTrue(view.performClick());
+        idle();
+    }
+
+    /**
+     * A tap on the view with the id, idling before and after: butterknife takes one click per
+     * main-loop turn and re-arms by a post that a test must not leave pending.
+     */
+    protected static void click(Object root, int id) {
+        idle();
+        view(root, id).performClick();
+        idle();
+    }
+
+    /** The view with the id in an activity or below a view. */
+    protected static View view(Object root, int id) {
+        return (root instanceof Activity ? ((Activity) root).getWindow().getDecorView() : (View) root).findViewById(id);
+    }
+
+    protected static View dialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static void type(Object root, int id, String text) {
+        ((TextView) view(root, id)).setText(text);
+    }
+
+    protected static String text(Object root, int id) {
+        return ((TextView) view(root, id)).getText().toString();
+    }
+
+    /**
+     * Plays the system's permission screen for the activity's pending request, which asks for
+     * exactly the permissions given: the user grants or denies them all.
+     */
+    protected static void answerPermissions(Activity activity, boolean grant, String... asked) {
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).getNextStartedActivity();
+        String[] names = request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        assertArrayEquals(asked, names);
+        int[] results = new int[names.length];
+        if (grant)
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        else
+            Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+        idle();
     }
 
     /** A new mobile number for each call. */

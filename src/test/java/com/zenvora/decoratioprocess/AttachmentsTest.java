@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ClipData;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -147,20 +146,6 @@ public class AttachmentsTest extends AppTestBase {
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, data);
     }
 
-    /** Plays the system's permission screen: the user grants or denies all it asks. */
-    void answerPermissions(Activity activity, boolean grant) {
-        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-        String[] names = request.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
-        assertEquals(Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE), Arrays.asList(names));
-        int answer = grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
-        if (grant)
-            shadowOf(app).grantPermissions(names);
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{answer, answer}));
-        idle();
-    }
-
     static FilePath file(String url, int type) {
         FilePath f = new FilePath();
         f.setUrl(url);
@@ -180,11 +165,11 @@ public class AttachmentsTest extends AppTestBase {
         assertEquals(1, cells(activity));
 
         click(pickDialog(activity, OPTIONS).findViewById(R.id.carmera));
-        answerPermissions(activity, false);
+        answerPermissions(activity, false, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         assertEquals("请打开调用摄像头权限", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
         click(pickDialog(activity, OPTIONS).findViewById(R.id.carmera));
-        answerPermissions(activity, true);
+        answerPermissions(activity, true, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         answerCapture(activity, MediaStore.ACTION_IMAGE_CAPTURE, jpeg(), null);
         assertEquals("正在上传:100%", uploaded(activity, 1));
 

@@ -7,7 +7,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
@@ -45,14 +44,14 @@ public class BroadcastsTest extends AppTestBase {
         client.setAccessible(true);
         client.set(null, null);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertNull(client.get(null));
 
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertNull(client.get(null));
-        SplashTest.answerPermission(login.get(), false);
+        answerPermissions(login.get(), false, Manifest.permission.ACCESS_FINE_LOCATION);
         assertEquals("请打开定位权限", ShadowToast.getTextOfLatestToast());
         assertNotNull(client.get(null));
         login.pause().stop().destroy();
@@ -69,7 +68,7 @@ public class BroadcastsTest extends AppTestBase {
         shadowOf(app.getPackageManager()).installPackage(wechat);
 
         app.sendBroadcast(new Intent(ConstantsAPI.ACTION_REFRESH_WXAPP));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i ->
                 ConstantsAPI.ACTION_HANDLE_APP_REGISTER.equals(i.getAction())
                         && "weixin://registerapp?appid=YOUR_WECHAT_APP_ID".equals(i.getStringExtra("_mmessage_content"))));

@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 
-import static android.content.pm.PackageManager.PERMISSION_DENIED;
 import static com.zenvora.decoratioprocess.SpacesTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,9 +107,7 @@ public class DevicesTest extends AppTestBase {
 
         AddDeviceActivity denied = savedDevice();
         click(dialog(), R.id.continue_add);
-        denied.onRequestPermissionsResult(shadowOf(denied).getLastRequestedPermission().requestCode,
-                new String[]{Manifest.permission.CAMERA}, new int[]{PERMISSION_DENIED});
-        shadowOf(Looper.getMainLooper()).idle();
+        answerPermissions(denied, false, Manifest.permission.CAMERA);
         assertEquals("请打开调用摄像头权限", toast());
         assertFalse(denied.isFinishing());
 

@@ -39,7 +39,7 @@ public class Launcher extends AppTestBase {
             show(activity, screen);
             Intent next = null;
             for (long end = System.currentTimeMillis() + 15000; next == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
-                shadowOf(android.os.Looper.getMainLooper()).idle();
+                idle();
                 next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             }
             activity = next == null ? null : (Activity) Robolectric.buildActivity(

@@ -35,20 +35,10 @@ public class LoginTest extends AppTestBase {
         return Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 
-    /** A tap, then the main looper runs on as time passes (butterknife's click debounce resets). */
-    static void click(View view) {
-        assertTrue(view.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void type(LoginActivity activity, int field, String text) {
         EditText edit = activity.findViewById(field);
         edit.requestFocus();
         edit.setText(text);
-    }
-
-    private static String text(LoginActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Types the phone and asks for a code; returns the code the backend sent. */
@@ -117,7 +107,7 @@ public class LoginTest extends AppTestBase {
         for (int[] choice : choices) {
             LoginActivity activity = open();
             submit(activity, requestCode(activity, newPhone()));
-        click(firstLoginDialog().findViewById(choice[0]));
+            click(firstLoginDialog().findViewById(choice[0]));
             assertOpensMain(choice[1]);
         }
     }
@@ -129,7 +119,7 @@ public class LoginTest extends AppTestBase {
         assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
         for (String wrong : new String[]{"1380013800", "23800138000"}) {
             type(activity, R.id.phone, wrong);
-        click(activity.findViewById(R.id.get_code));
+            click(activity.findViewById(R.id.get_code));
             assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
             assertNull(backend.lastSmsCode(wrong));
         }

@@ -1,10 +1,8 @@
 package com.zenvora.decoratioprocess;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.Settings;
@@ -44,7 +42,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MainScreenTest extends AppTestBase {
-    private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
     private LoginInfo user;
 
     @Before
@@ -80,13 +77,13 @@ public class MainScreenTest extends AppTestBase {
         assertNull(tab(product, 0));
 
         MainActivity denied = start(MainActivity.ACTION_ADD_DEVICE);
-        answerPermission(denied, Manifest.permission.CAMERA, false);
+        answerPermissions(denied, false, Manifest.permission.CAMERA);
         assertNull(shadowOf(denied).getNextStartedActivity());
         assertEquals("请打开调用摄像头权限", ShadowToast.getTextOfLatestToast());
 
         MainActivity scan = start(MainActivity.ACTION_ADD_DEVICE);
         assertTrue(tab(scan, 0).isVisible());
-        answerPermission(scan, Manifest.permission.CAMERA, true);
+        answerPermissions(scan, true, Manifest.permission.CAMERA);
         assertEquals(QrScanActivity.class.getName(), shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -154,7 +151,7 @@ public class MainScreenTest extends AppTestBase {
         ((MyApplication) MyApplication.getInstance()).stopLocation();
         js.startLocation();
         idle();
-        answerPermission(main, Manifest.permission.ACCESS_FINE_LOCATION, true);
+        answerPermissions(main, true, Manifest.permission.ACCESS_FINE_LOCATION);
         waitFor(() -> {
             Intent service = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService();
             return service != null && service.getComponent().getClassName().equals(APSService.class.getName());
@@ -164,7 +161,7 @@ public class MainScreenTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         js.startLocation();
         idle();
-        answerPermission(main, Manifest.permission.ACCESS_FINE_LOCATION, false);
+        answerPermissions(main, false, Manifest.permission.ACCESS_FINE_LOCATION);
         assertEquals("请打开定位权限", ShadowToast.getTextOfLatestToast());
     }
 
@@ -173,10 +170,6 @@ public class MainScreenTest extends AppTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         idle();
         return main;
-    }
-
-    static void idle() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @SuppressWarnings("unchecked")
@@ -194,19 +187,5 @@ public class MainScreenTest extends AppTestBase {
 
     static Object bridge(WebViewFragment fragment) {
         return shadowOf(webView(fragment)).getJavascriptInterface("jsBridge");
-    }
-
-    /** Answers the activity's pending permission request as the phone's permission dialog does. */
-    static void answerPermission(Activity activity, String permission, boolean grant) {
-        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).getNextStartedActivity();
-        String[] names = request.getStringArrayExtra(PERMISSION_NAMES);
-        assertEquals(permission, names[0]);
-        if (grant)
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra(PERMISSION_NAMES, names)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS",
-                        new int[]{grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED}));
-        idle();
     }
 }

@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -36,7 +35,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,7 +52,6 @@ import okhttp3.Response;
 import static android.view.View.GONE;
 import static android.view.View.INVISIBLE;
 import static android.view.View.VISIBLE;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -132,7 +129,7 @@ public class MeTabTest extends AppTestBase {
                 picker.findViewById(R.id.record_video).getVisibility()));
         click(picker.findViewById(R.id.carmera));
         assertFalse(picker.isShowing());
-        grantAsked(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        answerPermissions(main.get(), true, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         Intent capture = shadowOf(main.get()).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         Uri photo = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -155,7 +152,7 @@ public class MeTabTest extends AppTestBase {
         openMeTab();
         click(view(R.id.avatar));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.pick_image));
-        grantAsked(Manifest.permission.READ_EXTERNAL_STORAGE);
+        answerPermissions(main.get(), true, Manifest.permission.READ_EXTERNAL_STORAGE);
         Intent pick = shadowOf(main.get()).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(main.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
@@ -221,11 +218,6 @@ public class MeTabTest extends AppTestBase {
         return ((TextView) view(id)).getText().toString();
     }
 
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private Intent lastIntent;
 
     /** Clicks and names the screen it starts, with the page it shows if it is a web screen. */
@@ -262,15 +254,6 @@ public class MeTabTest extends AppTestBase {
         sharer.setPhone(sharerPhone);
         station.setShares(new ArrayList<>(Arrays.asList(sharer)));
         ApiClient.getApi().appStationAddOrUpdateEquipment(station).toBlocking().first();
-    }
-
-    /** Answers the pending permission request as a user who allows it. */
-    private void grantAsked(String... permissions) {
-        ShadowActivity.PermissionsRequest asked = shadowOf(main.get()).getLastRequestedPermission();
-        assertArrayEquals(permissions, asked.requestedPermissions);
-        shadowOf(app).grantPermissions(permissions);
-        main.get().onRequestPermissionsResult(asked.requestCode, permissions, new int[permissions.length]);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

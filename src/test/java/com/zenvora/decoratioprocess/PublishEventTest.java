@@ -5,12 +5,10 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.zenvora.decoratioprocess.activity.PublishEventActivity;
@@ -85,27 +83,6 @@ public class PublishEventTest extends AppTestBase {
         PublishEventActivity activity = Robolectric.buildActivity(PublishEventActivity.class, intent).setup().get();
         waitFor(() -> !loading());
         return activity;
-    }
-
-    static void click(Activity activity, int id) {
-        click(activity.findViewById(id));
-    }
-
-    static void click(View view) {
-        view.performClick();
-        idle();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
     }
 
     /** Picks the time in the time picker and confirms it. */

@@ -2,11 +2,9 @@ package com.zenvora.decoratioprocess;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.zenvora.decoratioprocess.activity.AddSpaceActivity;
 import com.zenvora.decoratioprocess.activity.SpaceListActivity;
@@ -17,8 +15,6 @@ import com.zenvora.decoratioprocess.bean.Space;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,34 +113,4 @@ public class SpacesTest extends AppTestBase {
         return rows(list).get(i);
     }
 
-    /** The view with the id in an activity or below a view. */
-    static View view(Object root, int id) {
-        return (root instanceof Activity ? ((Activity) root).getWindow().getDecorView() : (View) root).findViewById(id);
-    }
-
-    static View dialog() {
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-    }
-
-    /**
-     * A tap, idling before and after: butterknife takes one click per main-loop turn and re-arms
-     * by a post that a test must not leave pending.
-     */
-    static void click(Object root, int id) {
-        shadowOf(Looper.getMainLooper()).idle();
-        view(root, id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    static void type(Object root, int id, String text) {
-        ((TextView) view(root, id)).setText(text);
-    }
-
-    static String text(Object root, int id) {
-        return ((TextView) view(root, id)).getText().toString();
-    }
 }

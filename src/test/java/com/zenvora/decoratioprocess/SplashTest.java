@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -83,15 +82,6 @@ public class SplashTest extends AppTestBase {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    /** Answers the pending permission request as the system does. */
-    static void answerPermission(Activity activity, boolean grant) {
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[0]);
-        if (grant) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
-    }
-
     @Test
     public void startWaitsTwoSecondsAndThePermissionThenOpensTheGuide() {
         assertTrue(app instanceof MyApplication);
@@ -100,7 +90,7 @@ public class SplashTest extends AppTestBase {
         waitFor(() -> System.currentTimeMillis() - started > 2500);
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, next().getAction());
         assertNull(next());
-        answerPermission(activity, true);
+        answerPermissions(activity, true, Manifest.permission.ACCESS_FINE_LOCATION);
         assertScreen(WelcomeGuideActivity.class, nextScreen());
         assertTrue(activity.isFinishing());
     }
@@ -108,15 +98,15 @@ public class SplashTest extends AppTestBase {
     @Test
     public void guideIsShownOnceThenLogin() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LoginTest.click(start().findViewById(R.id.enter_bt));
+        click(start().findViewById(R.id.enter_bt));
         Intent guide = next();
         assertScreen(WelcomeGuideActivity.class, guide);
         WelcomeGuideActivity activity = Robolectric.buildActivity(WelcomeGuideActivity.class, guide).setup().get();
-        LoginTest.click(activity.findViewById(R.id.welcome_enter));
+        click(activity.findViewById(R.id.welcome_enter));
         assertScreen(LoginActivity.class, next());
         assertTrue(activity.isFinishing());
         assertFalse(PreferencesUtils.getIsFirstInstall());
-        LoginTest.click(start().findViewById(R.id.enter_bt));
+        click(start().findViewById(R.id.enter_bt));
         assertScreen(LoginActivity.class, next());
     }
 
@@ -125,7 +115,7 @@ public class SplashTest extends AppTestBase {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         PreferencesUtils.putFirstInstall(false);
         LoginInfo user = loginNewUser();
-        LoginTest.click(start().findViewById(R.id.enter_bt));
+        click(start().findViewById(R.id.enter_bt));
         assertScreen(MainActivity.class, next());
         assertEquals(user.getUserId(), UserManager.getInstance().getUserId());
 
@@ -133,7 +123,7 @@ public class SplashTest extends AppTestBase {
         broken.setMobileNo(user.getMobileNo());
         UserManager.getInstance().saveUserLoginData(broken);
         UserManager.getInstance().setDomainId("110101");
-        LoginTest.click(start().findViewById(R.id.enter_bt));
+        click(start().findViewById(R.id.enter_bt));
         assertScreen(LoginActivity.class, next());
         assertNull(UserManager.getInstance().getLoginUserInfo());
         assertNull(UserManager.getInstance().getDomainId());
@@ -142,7 +132,7 @@ public class SplashTest extends AppTestBase {
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         SplashActivity activity = start();
         waitFor(() -> shadowOf(activity).getLastRequestedPermission() != null);
-        answerPermission(activity, false);
+        answerPermissions(activity, false, Manifest.permission.ACCESS_FINE_LOCATION);
         assertScreen(LoginActivity.class, nextScreen());
         assertTrue(ShadowToast.showedToast("请打开定位权限"));
     }
@@ -172,7 +162,7 @@ public class SplashTest extends AppTestBase {
         ShadowEnvironment.setExternalStorageDirectory(root.getParentFile().toPath());
         SplashActivity activity = startWithUpdate(false);
         assertEquals(View.GONE, activity.findViewById(R.id.update_progress_layout).getVisibility());
-        LoginTest.click(activity.findViewById(R.id.now_update_tv));
+        click(activity.findViewById(R.id.now_update_tv));
         Intent install = nextScreen();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -189,20 +179,20 @@ public class SplashTest extends AppTestBase {
         SplashActivity activity = startWithUpdate(false);
         waitFor(() -> System.currentTimeMillis() - started > 2500);
         assertNull(next());
-        LoginTest.click(activity.findViewById(R.id.entry_tv));
+        click(activity.findViewById(R.id.entry_tv));
         assertScreen(WelcomeGuideActivity.class, next());
 
         // No installer on the phone: the update fails; confirming goes on.
         shadowOf(app).checkActivities(true);
         SplashActivity failing = startWithUpdate(false);
-        LoginTest.click(failing.findViewById(R.id.now_update_tv));
+        click(failing.findViewById(R.id.now_update_tv));
         Dialog dialog = waitForDialog();
-        LoginTest.click(((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE));
+        click(((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE));
         assertScreen(WelcomeGuideActivity.class, nextScreen());
 
         SplashActivity forced = startWithUpdate(true);
         assertEquals(View.GONE, forced.findViewById(R.id.entry_tv).getVisibility());
-        LoginTest.click(forced.findViewById(R.id.now_update_tv));
+        click(forced.findViewById(R.id.now_update_tv));
         assertTrue(waitForDialog() != dialog);
         // Its button would end the process (System.exit), so it stays unpressed here.
         assertNull(next());

@@ -2,7 +2,6 @@ package com.zenvora.decoratioprocess;
 
 import android.app.Activity;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
 import android.view.Display;
@@ -63,7 +62,7 @@ public class StringUtilsTest extends AppTestBase {
         activity.setContentView(new TextView(activity));
         WindowSoftModeAdjustResizeExecutor.assistActivity(activity);
         View content = ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Rect frame = new Rect();
         content.getWindowVisibleDisplayFrame(frame);
         assertEquals(frame.bottom, content.getLayoutParams().height);
@@ -73,7 +72,7 @@ public class StringUtilsTest extends AppTestBase {
         int full = frame.bottom;
         shadowOf(display).setHeight(full / 2);
         ((ShadowViewRootImpl) Shadow.extract(content.getViewRootImpl())).callDispatchResized();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         content.getWindowVisibleDisplayFrame(frame);
         assertEquals(full / 2, frame.bottom);
         assertEquals(frame.bottom, content.getLayoutParams().height);

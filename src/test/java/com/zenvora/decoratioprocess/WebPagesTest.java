@@ -44,8 +44,6 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
-import static com.zenvora.decoratioprocess.MainScreenTest.answerPermission;
-import static com.zenvora.decoratioprocess.MainScreenTest.idle;
 import static com.zenvora.decoratioprocess.MainScreenTest.url;
 import static com.zenvora.decoratioprocess.MainScreenTest.webView;
 import static org.junit.Assert.assertArrayEquals;
@@ -124,12 +122,12 @@ public class WebPagesTest extends AppTestBase {
 
         js.startNativeView("waming://decoration/scanQr?stationId=7");
         idle();
-        answerPermission(activity, Manifest.permission.CAMERA, false);
+        answerPermissions(activity, false, Manifest.permission.CAMERA);
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
         assertEquals("请打开调用摄像头权限", ShadowToast.getTextOfLatestToast());
         js.startNativeView("waming://decoration/scanQr?stationId=7");
         idle();
-        answerPermission(activity, Manifest.permission.CAMERA, true);
+        answerPermissions(activity, true, Manifest.permission.CAMERA);
         Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(QrScanActivity.class.getName(), scan.getComponent().getClassName());
         assertEquals("7", scan.getData().getQueryParameter("stationId"));
