@@ -52,6 +52,7 @@ public class TimePickPopouWindow extends MyPopuwindow {
     }
 
     private Date getTime() {
+        // Builds the pickers first when the popup has not been shown yet.
         getPopupWindowView();
         Calendar calendar = Calendar.getInstance();
         calendar.clear();
